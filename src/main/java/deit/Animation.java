@@ -1,0 +1,39 @@
+package deit;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Animation extends Component {
+    private int frameId;
+    private int altFrameId;
+    private Image frameImage;
+
+    public Animation() {
+        this.frameId = -1;
+        this.altFrameId = -1;
+        this.frameImage = null;
+    }
+
+    public final Animation setFrame(int frameId) {
+        this.frameId = frameId;
+        try {
+            this.horizontal.setMax(DrawUtil.getSpriteWidth(frameId));
+            this.vertical.setMax(DrawUtil.getSpriteHeight(frameId));
+        } catch (IndexOutOfBoundsException e) {
+            throw new IndexOutOfBoundsException("MgeImage.asFrame: idFrame faild!");
+        }
+
+        return this;
+    }
+
+    public final void paintContent(Graphics g) {
+        if (this.frameId != -1) {
+            DrawUtil.drawSprite(g, this.frameId, 0, 0);
+        } else if (this.altFrameId != -1) {
+            DrawUtil.drawAnimation(g, (byte) this.altFrameId, 0, 0);
+        }
+    }
+
+    public final void tick() {
+    }
+}

@@ -1,0 +1,73 @@
+package deit;
+
+/**
+ * Waits for first of one of the predefined event types.
+ */
+public final class AnyOfWaiter implements ItemFilter {
+
+
+    private volatile boolean waiting = false;
+    private Event result = Event.getNone();
+
+    private static AnyOfWaiter instance = null;
+    private static Object lock = new Object();
+
+    // singleton
+    private AnyOfWaiter() {
+    }
+
+    public static AnyOfWaiter getInstance() {
+        if (instance == null) {
+            instance = new AnyOfWaiter();
+        }
+        return instance;
+    }
+
+    /**
+     * Accepts events and notifies waiting thread from another thread.
+     *
+     * @param event event.
+     * @return false.
+     */
+    public final synchronized boolean accept(Event event) {
+        if (waiting) {
+            synchronized (lock) {
+                result = event;
+                lock.notifyAll();
+            }
+        }
+        return false;
+    }
+
+    public Event waitFirst(Event[] eventTypez) {
+        try {
+            // start listening to incoming events
+            EventRouter.getInstance().addListener(this);
+
+            while (true) {
+                try {
+                    // wait for the next event
+                    waiting = true;
+                    synchronized (lock) {
+                        lock.wait();
+                    }
+
+                    waiting = false;
+                } catch (InterruptedException ex) {
+                    // interrupted
+                    return Event.getNone();
+                }
+
+                // what was received from the event bus?
+                for (int i = 0; i < eventTypez.length; i++) {
+                    if (result.matches(eventTypez[i])) {
+                        return eventTypez[i];
+                    }
+                }
+            }
+        } finally {
+            // always stop listening
+            EventRouter.getInstance().removeListener(this);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package deit;
+
+public final class AppException2 extends Exception {
+
+}

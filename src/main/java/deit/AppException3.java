@@ -1,0 +1,10 @@
+package deit;
+
+public final class AppException3 extends Exception {
+    public AppException3() {
+    }
+
+    public AppException3( String editTitle ) {
+        super( editTitle );
+    }
+}

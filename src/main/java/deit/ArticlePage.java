@@ -1,0 +1,157 @@
+package deit;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class ArticlePage extends Control implements ImageListener
+{
+	private AnimatedSprite loadingIndicator;
+	
+	private FeedItem article = null;
+	
+	private boolean pendingLoad = false;
+	
+	private boolean loading = false;
+	
+	public void showArticle(FeedItem article)
+	{
+		if(this.article != article)
+		{
+			Downloader.getInstance().reset();
+			
+			this.article = article;
+			
+			pendingLoad = true;
+			
+			setText("");
+		}
+		
+	int size = 8;
+	if(Settings.getSourceIndex()==0)
+		size = 8;
+	else if(Settings.getSourceIndex()==1)
+		size = 0;
+	else
+	if(Settings.getSourceIndex()==2)
+		size = 16;
+	setFont(new TextMetrics(Font.getFont(0, 0, size)));
+	}
+
+	public ArticlePage()
+	{
+		setMode(0);
+	
+		getContainer().addElement(new ScrollBar(super.vScroll, 2));
+
+		getContainer().addElement(new Widget(10, 10, 2, 5));
+		
+		super.setStyle(1);
+
+		loadingIndicator = new AnimatedSprite(Strings.LOADING_ANIMATION);
+		loadingIndicator.loop = true;
+		loadingIndicator.setSequence(0);
+		loadingIndicator.setPosition(20, 20);
+		
+		getContainer().setBackgroundColor(0xD8DDE3);
+	}
+	
+	public void paint(Graphics graphics)
+	{
+		if(loading)
+		{
+			loadingIndicator.paint(graphics);
+		}else
+		{
+			super.paint(graphics);
+		}
+	}
+	
+	public void update()
+	{
+		super.update();
+		if(loading)
+			loadingIndicator.nextFrame();
+	}
+	
+	public void onImageData(byte[] data,String arg)
+	{
+		try
+		{
+			String string = new String(data);
+			
+			JsonObject obj = new JsonObject(string);
+			
+			setText(obj.getString("text", "error"));
+
+			pendingLoad = false;
+		}catch(Exception e){
+			setText("Ошибка загрузки текста");
+		}
+		
+		loading = false;
+	}
+
+	public void onImageReset()
+	{
+		loading = false;
+	}
+
+	public void onImageError(String name)
+	{
+		setText(name);
+		loading = false;
+	}
+	
+	public void onVisibilityChanged(boolean visible)
+	{
+		super.onVisibilityChanged(visible);
+		
+		if(visible && pendingLoad)
+		{
+			if(loading)
+				Downloader.getInstance().remove(this);
+		
+			if(article!=null)
+			{
+				loading = true;
+				Downloader.getInstance().fetch("http://mobile.news.example/text/"+article.getId()+".txt",
+						this, Settings.isSoundEnabled());
+			}
+			
+			pendingLoad = false;
+		}
+	}
+	
+	public void onShow()
+	{
+		super.onShow();
+		
+		if(loadingIndicator!=null)	
+		loadingIndicator.setPosition(hScroll.extent/2, vScroll.extent/2);
+	}
+	
+	protected void onSizeChanged()
+	{
+		super.onSizeChanged();
+		if(loadingIndicator!=null)
+		loadingIndicator.setPosition(hScroll.extent/2, vScroll.extent/2);
+	}
+	
+	public PointerListener asListener()
+	{
+		return this;
+	}
+	
+	public void onPress(InputRouter controller,int key)
+	{
+		super.onPress(controller, key);
+		if(controller.getTop()==this)
+			return;
+		
+		if(KeyCodes.matchesKey(key, 1) ||
+		   KeyCodes.matchesKey(key, 8))
+		{
+			EventRouter.getInstance().post(Strings.BACK);
+		}
+	}
+}

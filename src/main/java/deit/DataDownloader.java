@@ -1,0 +1,45 @@
+package deit;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.HttpConnection;
+
+public class DataDownloader extends NetworkTask {
+    protected byte[] data = null;
+    private String requestUrl = null;
+    private String requestBody = null;
+    public long dataLength = 0;
+
+    public final synchronized byte[] fetch(String url, Event cancelEvent) throws Exception {
+        this.data = null;
+        execute(url, cancelEvent);
+        return this.data;
+    }
+
+    protected void configure(HttpConnection connection) throws IOException {
+        connection.setRequestMethod("GET");
+    }
+
+    protected void consume(InputStream in) throws IOException {
+        int bytesRead;
+
+        long time = System.currentTimeMillis();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        byte[] buf = new byte[5120];
+        while (!aborted && (bytesRead = in.read(buf)) != -1) {
+            Log.debug("read " + bytesRead + " bytes");
+            baos.write(buf, 0, bytesRead);
+        }
+        if (aborted) {
+            Log.debug("read abort");
+        }
+        baos.close();
+        this.data = baos.toByteArray();
+        Math.max(System.currentTimeMillis() - time, 1L);
+
+        dataLength = data.length;
+    }
+}

@@ -1,0 +1,5 @@
+package deit;
+
+public interface Drawable {
+    void onChildChanged(Component component);
+}

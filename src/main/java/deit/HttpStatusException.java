@@ -1,0 +1,10 @@
+package deit;
+
+/**
+ * Bad HTTP status code received from server.
+ */
+public final class HttpStatusException extends Exception {
+    public HttpStatusException( int testHttpOk, String string ) {
+        super( string );
+    }
+}

@@ -1,0 +1,47 @@
+package deit;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Image resource loaded from a file, an offset or a plain resource location.
+ */
+public final class ImageResource extends Task {
+
+    public javax.microedition.lcdui.Image image;
+
+    public final void execute() {
+        try {
+            if (title.startsWith("file://")) {
+                image = Image.createImage(ResourceLoader.resourcePath(title));
+            } else if (title.startsWith("offset://")) {
+                DataInputStream dis = new DataInputStream(ResourceLoader.openStream(title));
+                int l = dis.readInt();
+                byte[] b = new byte[l];
+                dis.readFully(b);
+                image = Image.createImage(b, 0, l);
+            } else {
+                InputStream is = ResourceLoader.openStream(title);
+                if (is != null) {
+                    image = Image.createImage(is);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final void cancel() {
+        if (image != null) {
+            image = null;
+        }
+    }
+
+    public final boolean isReady() {
+        if (image != null) {
+            return true;
+        }
+        return false;
+    }
+}

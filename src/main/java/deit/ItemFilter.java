@@ -1,0 +1,9 @@
+package deit;
+
+/*
+ * Item filter interface class
+ */
+
+public interface ItemFilter {
+	public boolean accept(Event event);
+}

@@ -1,0 +1,5 @@
+package deit;
+
+public final class LoadException extends Exception 
+{
+}

@@ -1,0 +1,7 @@
+package deit;
+
+/**
+ * Marker interface extending Drawable2.
+ */
+public interface Paintable extends Drawable2 {
+}

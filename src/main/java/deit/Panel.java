@@ -1,0 +1,95 @@
+package deit;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Panel implements Drawable2, InputHandler, DataSource {
+    private Component target;
+    private int x;
+    private int y;
+    private int viewHeight = DrawUtil.getScreenHeight() - 30;
+    Command softKey = null;
+    SoftKeyBar softKeyBar = null;
+
+    public final int getViewHeight() {
+        return this.viewHeight;
+    }
+
+    public final void setViewHeight(int viewHeight) {
+        this.viewHeight = viewHeight;
+    }
+
+    public final void setSoftKey(Command softKey) {
+        this.softKey = softKey;
+    }
+
+    public final void show(int x, int y, Component target) {
+        Component inner = target.getInner();
+        this.x = x;
+        this.y = y;
+        this.target = inner.getInner();
+        ScreenManager.getInstance().addLayer(this);
+        ScreenManager.getInstance().addUpdater(this);
+        InputRouter.getInstance().push(this);
+    }
+
+    public final void hide() {
+        ScreenManager.getInstance().removeLayer(this);
+        ScreenManager.getInstance().removeUpdater(this);
+        InputRouter.getInstance().remove(this);
+        synchronized (this) {
+            target = null;
+        }
+    }
+
+    public final synchronized void paint(Graphics canvas) {
+        if (null != target) {
+            DrawUtil.pushCurrentClip(canvas);
+            int p_tx = canvas.getTranslateX();
+            int p_ty = canvas.getTranslateY();
+            canvas.translate(-p_tx, -p_ty);
+            try {
+                canvas.setClip(0, 0, DrawUtil.getScreenWidth(), DrawUtil.getScreenHeight());
+
+                target.getInner().paintAt(canvas, x, this.y - Math.max(0, this.y + target.getInner().getHeight() - this.viewHeight));
+            } finally {
+                canvas.translate(p_tx, p_ty);
+                DrawUtil.popClip(canvas);
+            }
+        }
+    }
+
+    public final synchronized void update() {
+        if (null != target)
+            target.getInner().tick();
+    }
+
+    public final void onPress(InputRouter event, int keyCode) {
+        if ((null != target) && (null != target.getHandler()))
+            target.getHandler().onPress(event, keyCode);
+    }
+
+    public final void onRelease(InputRouter event, int keyCode) {
+        if ((null != target) && (null != target.getHandler()))
+            target.getHandler().onRelease(event, keyCode);
+    }
+
+    public final void onDrag(InputRouter event, int lx, int ly) {
+        if ((null != target) && (null != target.getHandler()) && (target.contains(lx, ly)))
+            target.getHandler().onDrag(event, lx, ly);
+        else if (null != softKey)
+            if (null != softKeyBar)
+                softKeyBar.accept(softKey);
+            else
+                EventRouter.getInstance().post(softKey);
+    }
+
+    public final void onHover(InputRouter event, int lx, int ly) {
+        if ((null != target) && (null != target.getHandler()) && (target.contains(lx, ly)))
+            target.getHandler().onHover(event, lx, ly);
+    }
+
+    public final void onCancel(InputRouter event, int lx, int ly) {
+        if ((null != target) && (null != target.getHandler()) && (target.contains(lx, ly)))
+            target.getHandler().onCancel(event, lx, ly);
+    }
+}

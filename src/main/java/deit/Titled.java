@@ -1,0 +1,7 @@
+package deit;
+
+public interface Titled {
+
+    public java.lang.String getTitle();
+
+}
