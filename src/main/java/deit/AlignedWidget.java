@@ -15,7 +15,7 @@ public final class AlignedWidget extends Widget implements Drawable,
 	{
 		this.widget = widget;
 		widget.parent = this;
-		this.layout.setAlignment(layout);
+		this.layout.set(layout);
 		this.anchor.setAnchor(anchor);
 	}
 	
@@ -26,7 +26,7 @@ public final class AlignedWidget extends Widget implements Drawable,
 		this.anchor.setAnchor(anchor);
 	}
 	
-	public void onItemChanged(Widget2 widget)
+	public void onChildChanged(Widget2 widget)
 	{
 		if(getOwner()!=null)
 			getOwner().relayout();

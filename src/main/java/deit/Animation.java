@@ -3,7 +3,7 @@ package deit;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Animation extends Component {
+public final class Animation extends Widget2 {
     private int frameId;
     private int altFrameId;
     private Image frameImage;
@@ -17,8 +17,8 @@ public final class Animation extends Component {
     public final Animation setFrame(int frameId) {
         this.frameId = frameId;
         try {
-            this.horizontal.setMax(DrawUtil.getSpriteWidth(frameId));
-            this.vertical.setMax(DrawUtil.getSpriteHeight(frameId));
+            this.width.setMax(DrawUtil.getSpriteWidth(frameId));
+            this.height.setMax(DrawUtil.getSpriteHeight(frameId));
         } catch (IndexOutOfBoundsException e) {
             throw new IndexOutOfBoundsException("MgeImage.asFrame: idFrame faild!");
         }
@@ -34,6 +34,6 @@ public final class Animation extends Component {
         }
     }
 
-    public final void tick() {
+    public final void update() {
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
 public final class AppController
-  extends BaseCanvas
+  extends Screen
   implements Runnable
 {
   private static AppController instance = null;
@@ -14,17 +14,17 @@ public final class AppController
   private String platformUrl = null;
   private int pendingIndex = -1;
 
-  private static Command cmdMenu = new Command(91);
-  private static Command cmdExit = new Command(92);
-  private static Command cmdRefresh = new Command(93);
-  private static Command cmdView = new Command(94);
-  private static Command cmdCancel = new Command(95);
-  private static Command cmdSettings = new Command(96);
-  private static Command cmdClearCache = new Command(97);
-  private static Command cmdRollUp = new Command(98);
-  private static Command cmdSelect = new Command(99);
-  public static final Command cmdArticle = new Command(100);
-  private static Command cmdDone = new Command(101);
+  private static Event cmdMenu = new Event(91);
+  private static Event cmdExit = new Event(92);
+  private static Event cmdRefresh = new Event(93);
+  private static Event cmdView = new Event(94);
+  private static Event cmdCancel = new Event(95);
+  private static Event cmdSettings = new Event(96);
+  private static Event cmdClearCache = new Event(97);
+  private static Event cmdRollUp = new Event(98);
+  private static Event cmdSelect = new Event(99);
+  public static final Event cmdArticle = new Event(100);
+  private static Event cmdDone = new Event(101);
 
   public static AppController getInstance() {
     if (instance == null) {
@@ -41,7 +41,7 @@ public final class AppController
   }
 
   public static int getScreenSize() {
-    return Screen.getScreenWidth();
+    return DrawUtil.getScreenWidth();
   }
 
   public final void startAsync() {
@@ -49,9 +49,9 @@ public final class AppController
   }
 
   public final void run() {
-    Screen.compactMemory(0);
+    DrawUtil.compactMemory(0);
     try {
-      ResourcePack.load("file:///res/main.rp", Res.getLoadListener());
+      ResourceLoader.load("file:///res/main.rp", Res.getLoadListener());
     } catch (Exception e) {
       ((MIDlet)Main.getInstance()).notifyDestroyed();
       return;
@@ -65,25 +65,25 @@ public final class AppController
       ScreenManager.getInstance().show(Main.getDisplay());
     } catch (Exception e) {
       EventRouter.getInstance().stop();
-      ResourcePack.unload();
+      ResourceLoader.release();
       ((MIDlet)Main.getInstance()).notifyDestroyed();
       return;
     } catch (OutOfMemoryError e) {
       EventRouter.getInstance().stop();
-      ResourcePack.unload();
+      ResourceLoader.release();
       ((MIDlet)Main.getInstance()).notifyDestroyed();
       return;
     }
 
     try {
-      Binder.getInstance().bind(this, Main.getInstance());
+      Navigator.getInstance().open(this, Main.getInstance());
       GameLoop.getInstance().start();
       Theme.iconSize = Res.ICON_DROPDOWN;
       AnimatedSprite spinner = new AnimatedSprite(Res.IMG_SPINNER);
       Res.spinner = spinner;
       spinner.looping = true;
       Res.spinner.setFrame(0);
-      ScreenManager.getInstance().addAnimated((Animated)Res.spinner);
+      ScreenManager.getInstance().addUpdater(Res.spinner);
       if (!checkDataAvailable())
       {
         try
@@ -96,7 +96,7 @@ public final class AppController
       }
       else
       {
-        Storage.getInstance().load();
+        SettingsStore.getInstance().load();
         try
         {
           buildMainScreen();
@@ -139,10 +139,10 @@ public final class AppController
     }
     finally
     {
-      Binder.getInstance().bind(null, Main.getInstance());
+      Navigator.getInstance().open(null, Main.getInstance());
       GameLoop.getInstance().stop();
       EventRouter.getInstance().stop();
-      ResourcePack.unload();
+      ResourceLoader.release();
     }
 
     try
@@ -167,133 +167,133 @@ public final class AppController
     }
   }
 
-  private static Widget createButton(int background, int icon) {
-    Widget button = new Animation().createIcon(background);
+  private static Widget2 createButton(int background, int icon) {
+    Widget2 button = new Animation().setFrame(background);
     if (icon != -1) {
-      button.addAligned(new AlignedWidget(new Animation().createIcon(icon), 2));
+      button.addElement(new AlignedWidget(new Animation().setFrame(icon), 2));
     }
     return button;
   }
 
   private void buildMainScreen()
   {
-    if (Screen.getScreenHeight() > 130)
+    if (DrawUtil.getScreenHeight() > 130)
     {
-      Widget header = new Widget();
-      header.setDecoration(new DecoratedBox().setImageAligned(Res.IMG_HEADER, 16)).setHeight(Screen.getSpriteHeight(Res.IMG_HEADER));
-      if (Screen.getScreenWidth() > 176)
+      Widget2 header = new Widget2();
+      header.addElement(new DecoratedBox().setIconWithAlign(Res.IMG_HEADER, 16)).setHeight(DrawUtil.getSpriteHeight(Res.IMG_HEADER));
+      if (DrawUtil.getScreenWidth() > 176)
       {
-        header.setDecoration(new DecoratedBox().setImageAligned(Res.IMG_LOGO, 1));
+        header.addElement(new DecoratedBox().setIconWithAlign(Res.IMG_LOGO, 1));
       }
       setHeader(header);
     }
-    TripleLayout.getInstance().getRoot().setWidth(Screen.getScreenWidth());
-    TripleLayout.getInstance().getRoot().setHeight(Screen.getSpriteHeight(Res.IMG_PANEL));
-    TripleLayout.getInstance().getContainer().setDecoration(new DecoratedBox().setImage(Res.IMG_PANEL));
-    setFooter(TripleLayout.getInstance().getRoot());
+    TripleLayout.getInstance().getInner().setWidth(DrawUtil.getScreenWidth());
+    TripleLayout.getInstance().getInner().setHeight(DrawUtil.getSpriteHeight(Res.IMG_PANEL));
+    TripleLayout.getInstance().getContainer().addElement(new DecoratedBox().setIcon(Res.IMG_PANEL));
+    setFooter(TripleLayout.getInstance().getInner());
     Theme.white = 16777215;
     Theme.black = 0;
     Theme.fillColor = 6911361;
     Theme.accent = 5924723;
-    Widget panel = new Widget();
-    DecoratedBox panelBox = new DecoratedBox(2, 2, 2, 2).setImageAligned(Res.IMG_PANEL, 9);
+    Widget2 panel = new Widget2();
+    DecoratedBox panelBox = new DecoratedBox(2, 2, 2, 2).setIconWithAlign(Res.IMG_PANEL, 9);
     panelBox.fillColor = Theme.fillColor;
     panelBox.cornerColor = Theme.black;
-    Theme.panel = panel.setDecoration(panelBox);
-    setMode(0);
-    String currentVersion = Storage.getInstance().getLastVersion();
+    Theme.panel = panel.addElement(panelBox);
+    setBackgroundColor(0);
+    String currentVersion = SettingsStore.getInstance().getLastVersion();
     String newVersion = ((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Version");
     if (FeedClient.getInstance().compareVersions(currentVersion, newVersion) < 0) {
       if (FeedClient.getInstance().compareVersions(currentVersion, "0.37") <= 0)
       {
-        Widget oldScreen = getCurrentScreen();
+        Widget2 oldScreen = getContent();
         showMessage("Инициализация новой версии (v0.38)...");
         setLoading(true);
         Downloader.deleteCache("http://");
         setLoading(false);
-        setScreen(oldScreen);
+        setContent(oldScreen);
       }
-      Storage.getInstance().setLastVersion(newVersion);
-      Storage.getInstance().save();
+      SettingsStore.getInstance().setLastVersion(newVersion);
+      SettingsStore.getInstance().save();
     }
-    ItemList itemList = new ItemList();
-    itemList.setScrollable(true);
-    itemList.setCursorVisible(true);
-    itemList.setSelectEnabled(false);
-    itemList.setTouchEnabled(false);
-    itemList.reset();
+    ItemList2 itemList = new ItemList2();
+    itemList.allowScroll(true);
+    itemList.invalidateHeight(true);
+    itemList.disableKeys(false);
+    itemList.disablePointer(false);
+    itemList.invalidateWidth(true);
     ArticlePage article = new ArticlePage();
     ActionItem doneAction = new ActionItem(cmdDone);
     doneAction.keyCode = 1;
     doneAction.enabled = false;
     doneAction.selected = true;
-    article.addAction(doneAction);
+    article.addElement(doneAction);
     itemList.addItem(article);
     FeedStore.getInstance().restore();
     ItemSource view;
-    if (Storage.getInstance().getLastView() == 0) {
+    if (SettingsStore.getInstance().getLastView() == 0) {
       view = new FeedView();
     } else {
       view = new CategoryScreen();
     }
-    itemList.insertItem((Widget)view, 0);
+    itemList.insertItem((Widget2)view, 0);
     itemList.selectItem(0);
-    setScreen(itemList);
-    view.setIndex(Storage.getInstance().getLastAid());
+    setContent(itemList);
+    view.setIndex(SettingsStore.getInstance().getLastAid());
     while (true) {
-      TripleLayout.getInstance().layout(
+      TripleLayout.getInstance().setContents(
           createButton(Res.BUTTON_BG, Res.ICON_MENU).addCommand(cmdMenu, -666),
           createButton(Res.BUTTON_OPEN_BG, -1).addCommand(cmdArticle, 8),
           createButton(Res.BUTTON_UPDATE_BG, Res.ICON_UPDATE).addCommand(cmdRefresh, -777));
       if (FeedStore.getInstance().items.size() == 0) {
         showMessage("Для обновления новостей нажмите кнопку \"Обновить\". Альтернативные функц. клавиши [*] и [#].");
       }
-      Command command = AnyOfWaiter.getInstance().waitFirst(new Command[] { cmdMenu, cmdArticle, cmdRefresh });
+      Event command = AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdMenu, cmdArticle, cmdRefresh });
       if (command == cmdMenu) {
-        TripleLayout.getInstance().layout(
+        TripleLayout.getInstance().setContents(
             createButton(Res.BUTTON_BG, Res.ICON_OK).addCommand(cmdSelect, -666),
             null,
             createButton(Res.BUTTON_EXIT_BG, Res.ICON_CLOSE).addCommand(cmdExit, -777));
 
-        ListPickerMenu menu = new ListPickerMenu(
-            new ItemList(0).setBackdrop(Theme.panel).setFitContent(true)
-                .addItem(new Control(view.isListMode() ? "Списком" : "Слайдами")
-                    .setTextColor(16777215).setDecoration(new DecoratedBox(2, 0, 2, 0))
-                    .addKeyCommand(cmdView, new int[] { 8, -666 }))
+        Dropdown menu = new Dropdown(
+            new ItemList2(0).setCursorLink(Theme.panel).invalidateWidth(true)
+                .addItem(new Control(view.hasMore() ? "Списком" : "Слайдами")
+                    .withColor(16777215).addElement(new DecoratedBox(2, 0, 2, 0))
+                    .addCommand(cmdView, new int[] { 8, -666 }))
                 .addItem(new Control("Настройки")
-                    .setTextColor(16777215).setDecoration(new DecoratedBox(2, 0, 2, 0))
-                    .addKeyCommand(cmdSettings, new int[] { 8, -666 }))
+                    .withColor(16777215).addElement(new DecoratedBox(2, 0, 2, 0))
+                    .addCommand(cmdSettings, new int[] { 8, -666 }))
                 .addItem(new Control("Очистить кэш")
-                    .setTextColor(16777215).setDecoration(new DecoratedBox(2, 0, 2, 0))
-                    .addKeyCommand(cmdClearCache, new int[] { 8, -666 }))
+                    .withColor(16777215).addElement(new DecoratedBox(2, 0, 2, 0))
+                    .addCommand(cmdClearCache, new int[] { 8, -666 }))
                 .addItem(new Control("Свернуть")
-                    .setTextColor(16777215).setDecoration(new DecoratedBox(2, 0, 2, 0))
-                    .addKeyCommand(cmdRollUp, new int[] { 8, -666 }))
+                    .withColor(16777215).addElement(new DecoratedBox(2, 0, 2, 0))
+                    .addCommand(cmdRollUp, new int[] { 8, -666 }))
                 .addItem(new Control("Выход")
-                    .setTextColor(16777215).setDecoration(new DecoratedBox(2, 0, 2, 0))
-                    .addKeyCommand(cmdExit, new int[] { 8, -666 }))
+                    .withColor(16777215).addElement(new DecoratedBox(2, 0, 2, 0))
+                    .addCommand(cmdExit, new int[] { 8, -666 }))
                 .addCommand(cmdCancel, -777)
-                .setDecoration(new DecoratedBox(1, 1, 1, 1)));
+                .addElement(new DecoratedBox(1, 1, 1, 1)));
         DecoratedBox menuBox = new DecoratedBox(2, 2, 2, 2);
         menuBox.fillColor = Theme.black;
-        menuBox.highlightColor = Theme.fillColor;
-        menu.setDecoration(menuBox);
+        menuBox.outlineColor = Theme.fillColor;
+        menu.addElement(menuBox);
 
-        Popup popup = new Popup();
-        popup.setCloseCommand(cmdCancel);
-        popup.setAvailableHeight(Screen.getScreenHeight() - TripleLayout.getInstance().getHeight());
-        popup.show(3, popup.getTop(), menu.getRoot());
-        menu.setBusy(true);
+        Panel popup = new Panel();
+        popup.setSoftKey(cmdCancel);
+        popup.setViewHeight(DrawUtil.getScreenHeight() - TripleLayout.getInstance().getHeight());
+        popup.show(3, popup.getViewHeight(), menu.getInner());
+        menu.setActive(true);
         command = AnyOfWaiter.getInstance().waitFirst(
-            new Command[] { cmdView, cmdSettings, cmdClearCache, cmdRollUp, cmdSelect, cmdExit, cmdCancel });
-        menu.setBusy(false);
+            new Event[] { cmdView, cmdSettings, cmdClearCache, cmdRollUp, cmdSelect, cmdExit, cmdCancel });
+        menu.setActive(false);
         // let the menu finish its closing animation
         while (menu.isRunning()) {
           try {
             Thread.sleep(50L);
           } catch (InterruptedException exception) {}
         }
-        popup.close();
+        popup.hide();
         if (command == cmdCancel) {
           continue;
         }
@@ -305,16 +305,16 @@ public final class AppController
         try {
           setLoading(true);
           Downloader.getInstance().cancelAll();
-          TripleLayout.getInstance().layout(null, null,
+          TripleLayout.getInstance().setContents(null, null,
               createButton(Res.BUTTON_EXIT_BG, Res.ICON_CLOSE).addCommand(NetworkTask.CANCEL, -777));
           if (!updateStarted && checkForUpdate()) {
             return;
           }
-          TripleLayout.getInstance().layout(null, null,
+          TripleLayout.getInstance().setContents(null, null,
               createButton(Res.BUTTON_EXIT_BG, Res.ICON_CLOSE).addCommand(NetworkTask.CANCEL, -777));
           int id = 0;
-          if (view.getCurrentItem() != null) {
-            id = view.getCurrentItem().getId();
+          if (view.getFirstItem() != null) {
+            id = view.getFirstItem().getId();
           }
           if (parseNewsData()) {
             if (pendingIndex != -1) {
@@ -325,20 +325,20 @@ public final class AppController
         } catch (FeedException exception) {
           showError(exception.getMessage());
           Log.logException(exception);
-        } catch (CancelException exception) {
+        } catch (LoadException exception) {
         }
         setLoading(false);
-        setScreen(itemList);
+        setContent(itemList);
       }
       if (command == cmdSettings) {
         try {
           Downloader.getInstance().cancelAll();
           int id = 0;
-          if (view.getCurrentItem() != null) {
-            id = view.getCurrentItem().getId();
+          if (view.getFirstItem() != null) {
+            id = view.getFirstItem().getId();
           }
           ListPicker picker = new ListPicker(this);
-          picker.setBackdrop(Theme.panel);
+          picker.setFooter(Theme.panel);
           int index = 0;
           while ((index = picker.select(null,
               new String[] { "Картинки", "Текст", "Трафик" },
@@ -354,68 +354,68 @@ public final class AppController
         } catch (Exception exception) {
           Log.logException(exception);
         }
-        setScreen(itemList);
+        setContent(itemList);
       }
       if (command == cmdView) {
-        setFlag(false);
-        Res.spinner.setPosition(Screen.getScreenWidth() / 2, Screen.getScreenHeight() / 2);
-        ScreenManager.getInstance().addOverlay((Overlay)Res.spinner);
+        setContentEnabled(false);
+        Res.spinner.setPosition(DrawUtil.getScreenWidth() / 2, DrawUtil.getScreenHeight() / 2);
+        ScreenManager.getInstance().addLayer(Res.spinner);
         Downloader.getInstance().cancelAll();
         synchronized (this) {
-          setScreen(null);
+          setContent(null);
         }
         itemList.removeItem(0);
         int id = 0;
-        if (view.getCurrentItem() != null) {
-          id = view.getCurrentItem().getId();
+        if (view.getFirstItem() != null) {
+          id = view.getFirstItem().getId();
         }
-        if (view.isListMode()) {
+        if (view.hasMore()) {
           view = new CategoryScreen();
         } else {
           view = new FeedView();
         }
-        itemList.insertItem((Widget)view, 0);
+        itemList.insertItem((Widget2)view, 0);
         itemList.selectItem(0);
-        setScreen(itemList);
+        setContent(itemList);
         view.setIndex(id);
-        ScreenManager.getInstance().removeOverlay((Overlay)Res.spinner);
-        setFlag(true);
+        ScreenManager.getInstance().removeLayer(Res.spinner);
+        setContentEnabled(true);
         if (view instanceof FeedView) {
-          Storage.getInstance().setLastView(0);
+          SettingsStore.getInstance().setLastView(0);
         } else {
-          Storage.getInstance().setLastView(1);
+          SettingsStore.getInstance().setLastView(1);
         }
-        Storage.getInstance().save();
+        SettingsStore.getInstance().save();
         Log.trace("SWITCH_VIEW");
       }
       if (command == cmdClearCache) {
         Log.trace("CLEAR_CACHE");
         Downloader.getInstance().cancelAll();
-        Widget oldScreen = getCurrentScreen();
+        Widget2 oldScreen = getContent();
         showMessage("Очистка кэша...");
         setLoading(true);
         Downloader.deleteCache("http://");
         setLoading(false);
-        setScreen(oldScreen);
+        setContent(oldScreen);
         Log.trace("CLEAR_CACHE OK");
       }
       if (command == cmdArticle) {
-        TripleLayout.getInstance().layout(
+        TripleLayout.getInstance().setContents(
             null,
             createButton(Res.BUTTON_BG, -1).addCommand(cmdDone, 8),
             createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
-        itemList.setActivePage(1);
-        article.showArticle(view.getCurrentItem());
-        command = AnyOfWaiter.getInstance().waitFirst(new Command[] { cmdDone });
-        itemList.setActivePage(0);
+        itemList.selectItemAndScroll(1);
+        article.showArticle(view.getFirstItem());
+        command = AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
+        itemList.selectItemAndScroll(0);
       }
       if (command == cmdExit) {
         int id = 0;
-        if (view.getCurrentItem() != null) {
-          id = view.getCurrentItem().getId();
+        if (view.getFirstItem() != null) {
+          id = view.getFirstItem().getId();
         }
-        Storage.getInstance().setLastAid(id);
-        Storage.getInstance().save();
+        SettingsStore.getInstance().setLastAid(id);
+        SettingsStore.getInstance().save();
         Downloader.getInstance().cancelAll();
         Log.trace("EXIT");
         return;
@@ -424,128 +424,128 @@ public final class AppController
   }
 
   private void showImageSettings() {
-    ItemList itemList = new ItemList();
+    ItemList2 itemList = new ItemList2();
     itemList.getContainer().setPadding(2, -1, 0);
-    itemList.relayout();
+    itemList.getContainer().relayout();
     itemList.getContainer().setPadding(2, -1, 0);
     itemList.setAlignment(20);
-    itemList.setScrollable(true);
-    itemList.reset();
+    itemList.allowScroll(true);
+    itemList.invalidateWidth(true);
     itemList.setWrapAround(false);
-    itemList.setFitContent(true);
+    itemList.invalidateWidth(true);
     ToggleButton toggleButton = new ToggleButton("Показ картинок в режиме списка", Res.ICON_CHECKED, Res.ICON_UNCHECKED);
-    ContainerHolder holder = toggleButton.getContainer();
-    DecoratedBox box = new DecoratedBox(2, 2, 2, 2).setActiveImageAligned(Res.IMG_PANEL, 9);
+    ItemContainer holder = toggleButton.getContainer();
+    DecoratedBox box = new DecoratedBox(2, 2, 2, 2).setActiveIcon(Res.IMG_PANEL, 9);
     box.activeFillColor = Theme.fillColor;
-    box.activeCornerColor = Theme.black;
-    holder.setDecoration(box);
-    toggleButton.getContainer().addElement(new Element(5, 3, 5, 0));
+    box.fallbackCornerColor = Theme.black;
+    holder.addElement(box);
+    toggleButton.getContainer().addElement(new Widget(5, 3, 5, 0));
     toggleButton.setEnabled(true);
-    toggleButton.setOn(Settings.isShowImagesInList());
+    toggleButton.setOn(Settings.isFlagSet());
     ToggleButton toggleButton2 =
         new ToggleButton("Автозагрузка картинок в режиме слайдов", Res.ICON_CHECKED, Res.ICON_UNCHECKED);
     holder = toggleButton2.getContainer();
-    box = new DecoratedBox(2, 2, 2, 2).setActiveImageAligned(Res.IMG_PANEL, 9);
+    box = new DecoratedBox(2, 2, 2, 2).setActiveIcon(Res.IMG_PANEL, 9);
     box.activeFillColor = Theme.fillColor;
-    box.activeCornerColor = Theme.black;
-    holder.setDecoration(box);
-    toggleButton2.getContainer().addElement(new Element(5, 3, 5, 0));
+    box.fallbackCornerColor = Theme.black;
+    holder.addElement(box);
+    toggleButton2.getContainer().addElement(new Widget(5, 3, 5, 0));
     toggleButton2.setEnabled(true);
-    toggleButton2.setOn(Settings.isAutoLoadImages());
-    Chooser formatOption =
+    toggleButton2.setOn(Settings.isImageEnabled());
+    ItemList formatOption =
         createOption(
             "Формат картинок:",
-            Settings.getImageFormat(),
+            Settings.getImageFormat2(),
             Settings.getImageFormats());
 
-    Chooser qualityOption =
+    ItemList qualityOption =
         createOption(
             "Качество картинок:",
-            Settings.getImageQuality(),
-            Settings.getImageQualities());
+            Settings.getTypeName(),
+            Settings.getTypeNames());
 
     itemList.addItem(toggleButton);
-    itemList.addItem(toggleButton2.getRoot());
-    itemList.addItem(formatOption.getRoot());
-    itemList.addItem(qualityOption.getRoot());
+    itemList.addItem(toggleButton2.getInner());
+    itemList.addItem(formatOption.getInner());
+    itemList.addItem(qualityOption.getInner());
 
-    setScreen(itemList);
-    TripleLayout.getInstance().layout(
+    setContent(itemList);
+    TripleLayout.getInstance().setContents(
         null,
         null,
         createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
-    AnyOfWaiter.getInstance().waitFirst(new Command[] { cmdDone });
-    Settings.setShowImagesInList(toggleButton.isOn());
-    Settings.setAutoLoadImages(toggleButton2.isOn());
-    Settings.setImageFormat(formatOption.getSelectedValue());
-    Settings.setImageQuality(qualityOption.getSelectedIndex());
+    AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
+    Settings.saveFlag(toggleButton.isOn());
+    Settings.setImageEnabled(toggleButton2.isOn());
+    Settings.setImageFormat(formatOption.getText());
+    Settings.setTypeIndex(qualityOption.getBufferLength());
   }
 
   private void showFontSettings() {
-    ItemList itemList = new ItemList();
+    ItemList2 itemList = new ItemList2();
     itemList.getContainer().setPadding(2, -1, 0);
-    itemList.relayout();
+    itemList.getContainer().relayout();
     itemList.getContainer().setPadding(2, -1, 0);
     itemList.setAlignment(20);
-    itemList.setScrollable(true);
-    itemList.reset();
+    itemList.allowScroll(true);
+    itemList.invalidateWidth(true);
     itemList.setWrapAround(false);
-    itemList.setFitContent(true);
-    Chooser slideFont =
+    itemList.invalidateWidth(true);
+    ItemList slideFont =
         createOption(
             "Шрифт в слайдах:",
-            Settings.getSlideFont(),
-            Settings.getFontNames());
-    Chooser listFont =
+            Settings.getRegionName(),
+            Settings.getNameTable());
+    ItemList listFont =
         createOption(
             "Шрифт в списках:",
-            Settings.getListFont(),
-            Settings.getFontNames());
-    Chooser textFont =
+            Settings.getSectionName(),
+            Settings.getNameTable());
+    ItemList textFont =
         createOption(
             "Шрифт текста:",
-            Settings.getTextFont(),
-            Settings.getFontNames());
+            Settings.getSourceName(),
+            Settings.getNameTable());
 
     ToggleButton toggleButton2 =
         new ToggleButton("Сжатие текста при загрузке", Res.ICON_CHECKED, Res.ICON_UNCHECKED);
-    ContainerHolder holder = toggleButton2.getContainer();
-    DecoratedBox box = new DecoratedBox(2, 2, 2, 2).setActiveImageAligned(Res.IMG_PANEL, 9);
+    ItemContainer holder = toggleButton2.getContainer();
+    DecoratedBox box = new DecoratedBox(2, 2, 2, 2).setActiveIcon(Res.IMG_PANEL, 9);
     box.activeFillColor = Theme.fillColor;
-    box.activeCornerColor = Theme.black;
-    holder.setDecoration(box);
-    toggleButton2.getContainer().addElement(new Element(5, 3, 5, 0));
+    box.fallbackCornerColor = Theme.black;
+    holder.addElement(box);
+    toggleButton2.getContainer().addElement(new Widget(5, 3, 5, 0));
     toggleButton2.setEnabled(true);
-    toggleButton2.setOn(Settings.isTextCompression());
+    toggleButton2.setOn(Settings.isSoundEnabled());
 
-    itemList.addItem(slideFont.getRoot());
+    itemList.addItem(slideFont.getInner());
     itemList.addItem(listFont);
     itemList.addItem(textFont);
     itemList.addItem(toggleButton2);
 
-    setScreen(itemList);
-    TripleLayout.getInstance().layout(
+    setContent(itemList);
+    TripleLayout.getInstance().setContents(
         null,
         null,
         createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
-    AnyOfWaiter.getInstance().waitFirst(new Command[] { cmdDone });
-    Settings.setSlideFont(slideFont.getSelectedIndex());
-    Settings.setListFont(listFont.getSelectedIndex());
-    Settings.setTextFont(textFont.getSelectedIndex());
-    Settings.setTextCompression(toggleButton2.isOn());
+    AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
+    Settings.setRegionIndex(slideFont.getBufferLength());
+    Settings.setSectionIndex(listFont.getBufferLength());
+    Settings.setSourceIndex(textFont.getBufferLength());
+    Settings.setSoundEnabled(toggleButton2.isOn());
   }
 
   private void showTrafficStats() {
-    ItemList itemList = new ItemList();
+    ItemList2 itemList = new ItemList2();
     itemList.getContainer().setPadding(2, -1, 0);
-    itemList.relayout();
+    itemList.getContainer().relayout();
     itemList.getContainer().setPadding(2, -1, 0);
     itemList.setAlignment(20);
-    itemList.setScrollable(true);
-    itemList.reset();
+    itemList.allowScroll(true);
+    itemList.invalidateWidth(true);
     itemList.setWrapAround(false);
-    String counter1 = new StringBuffer().append(FixedPoint.format(FixedPoint.divide(FixedPoint.fromLong(Settings.getTotalTraffic()), FixedPoint.fromLong(1024L)), 2)).append(" Kb").toString();
-    String counter2 = new StringBuffer().append(FixedPoint.format(FixedPoint.divide(FixedPoint.fromLong(Settings.getSessionTraffic()), FixedPoint.fromLong(1024L)), 2)).append(" Kb").toString();
+    String counter1 = new StringBuffer().append(FixedPoint.toDecimalString(FixedPoint.divide(FixedPoint.fromInt(Settings.getStoredCounter()), FixedPoint.fromInt(1024L)), 2)).append(" Kb").toString();
+    String counter2 = new StringBuffer().append(FixedPoint.toDecimalString(FixedPoint.divide(FixedPoint.fromInt(Settings.getSessionCounter()), FixedPoint.fromInt(1024L)), 2)).append(" Kb").toString();
     Control control1 =
         new Control("Всего скачено: " + counter1);
     Control control2 =
@@ -553,37 +553,37 @@ public final class AppController
     itemList.addItem(control1);
     itemList.addItem(control2);
 
-    setScreen(itemList);
-    TripleLayout.getInstance().layout(
+    setContent(itemList);
+    TripleLayout.getInstance().setContents(
         null,
         null,
         createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
-    AnyOfWaiter.getInstance().waitFirst(new Command[] { cmdDone });
+    AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
   }
 
-  private static Chooser createOption(String label, String value, String[] values) {
-    Chooser option = new Chooser((value != null) ? value : values[0]);
-    Widget arrow = new Animation().createIcon(Theme.iconSize);
+  private static ItemList createOption(String label, String value, String[] values) {
+    ItemList option = new ItemList((value != null) ? value : values[0]);
+    Widget2 arrow = new Animation().setFrame(Theme.iconSize);
     arrow.setAlignment(48);
-    arrow.setHeight(option.getRoot().getHeight());
-    arrow.setWidth(option.getRoot().getHeight());
-    option.addAligned(new AlignedWidget(arrow.getRoot(), 2));
-    DecoratedBox box = new DecoratedBox(2, 2, 2, 2).setActiveImageAligned(Res.IMG_CHOOSER, 9);
+    arrow.setHeight(option.getInner().getHeight());
+    arrow.setWidth(option.getInner().getHeight());
+    option.addElement(new AlignedWidget(arrow.getInner(), 2));
+    DecoratedBox box = new DecoratedBox(2, 2, 2, 2).setActiveIcon(Res.IMG_CHOOSER, 9);
     box.activeFillColor = Theme.fillColor;
-    box.activeCornerColor = Theme.black;
-    DecoratedBox box1 = box.setImageAligned(Res.IMG_PANEL, 9);
+    box.fallbackCornerColor = Theme.black;
+    DecoratedBox box1 = box.setIconWithAlign(Res.IMG_PANEL, 9);
     box1.fillColor = Theme.fillColor;
     box1.cornerColor = Theme.black;
-    option.setDecoration(box1);
-    option.bindCommand(Chooser.SELECT, option, 8);
-    option.popupList.setBackdrop(Theme.panel);
-    option.setItems(values);
-    option.addAligned(new AlignedWidget(new Control(label).addElement(new Element(0, 2, 0, 2)), 1));
-    option.addElement(new Element(5, 1, 5, 0));
+    option.addElement(box1);
+    option.addCommand(ItemList.EVENT_ENTER, option, 8);
+    option.buffer.setCursorLink(Theme.panel);
+    option.addItems(values);
+    option.addElement(new AlignedWidget(new Control(label).addElement(new Widget(0, 2, 0, 2)), 1));
+    option.addElement(new Widget(5, 1, 5, 0));
     return option;
   }
 
-  private boolean parseNewsData() throws FeedException, CancelException {
+  private boolean parseNewsData() throws FeedException, LoadException {
     byte[] data = FeedClient.getInstance().fetchFeed();
     JsonObject json;
     try {
@@ -606,22 +606,22 @@ public final class AppController
 
   private void showError(String message) {
     setLoading(false);
-    Widget oldScreen = getCurrentScreen();
+    Widget2 oldScreen = getContent();
     showMessage(message);
-    Command close = new Command();
-    TripleLayout.getInstance().layout(
+    Event close = new Event();
+    TripleLayout.getInstance().setContents(
         null,
         createButton(Res.BUTTON_BG, -1).addCommand(close, 8),
         createButton(Res.BUTTON_EXIT_BG, -1).addCommand(close, -777));
-    AnyOfWaiter.getInstance().waitFirst(new Command[] { close });
-    setScreen(oldScreen);
+    AnyOfWaiter.getInstance().waitFirst(new Event[] { close });
+    setContent(oldScreen);
   }
 
-  private boolean checkForUpdate() throws FeedException, CancelException {
+  private boolean checkForUpdate() throws FeedException, LoadException {
     Log.trace("NEW VER ...");
     setLoading(true);
     Downloader.getInstance().cancelAll();
-    TripleLayout.getInstance().layout(
+    TripleLayout.getInstance().setContents(
         null,
         null,
         createButton(Res.BUTTON_EXIT_BG, Res.ICON_CLOSE).addCommand(NetworkTask.CANCEL, -777));
@@ -630,21 +630,21 @@ public final class AppController
         ((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Version");
     String newVersion = FeedClient.getInstance().checkForUpdate(url, curVersion);
     updateStarted = true;
-    Command yes = new Command();
-    Command no = new Command();
+    Event yes = new Event();
+    Event no = new Event();
     if (newVersion != null) {
-      Widget oldScreen = getCurrentScreen();
+      Widget2 oldScreen = getContent();
       showMessage(
           new StringBuffer().append("Доступна новая версия приложения (")
               .append(newVersion).append("). Текущая версия ")
               .append(curVersion).append(".\nОбновить сейчас?").toString());
-      TripleLayout.getInstance().layout(
+      TripleLayout.getInstance().setContents(
           createButton(Res.BUTTON_YES_BG, -1).addCommand(yes, -666),
           createButton(Res.BUTTON_BG, -1).addCommand(yes, 8),
           createButton(Res.BUTTON_NO_BG, -1).addCommand(no, -777));
       setLoading(false);
-      Command choice = AnyOfWaiter.getInstance().waitFirst(new Command[] { yes, no });
-      setScreen(oldScreen);
+      Event choice = AnyOfWaiter.getInstance().waitFirst(new Event[] { yes, no });
+      setContent(oldScreen);
       if (choice == yes) {
         platformUrl = url;
         return true;
@@ -657,18 +657,18 @@ public final class AppController
     Control control = new Control();
     control.setAlignment(48);
     control.setText(message);
-    control.setTextColor(16777215);
-    setScreen(control);
+    control.withColor(16777215);
+    setContent(control);
   }
 
   private void setLoading(boolean flag) {
     if (flag) {
-      setFlag(false);
-      Res.spinner.setPosition(Screen.getScreenWidth() / 2, Screen.getScreenHeight() / 2);
-      ScreenManager.getInstance().addOverlay((Overlay)Res.spinner);
+      setContentEnabled(false);
+      Res.spinner.setPosition(DrawUtil.getScreenWidth() / 2, DrawUtil.getScreenHeight() / 2);
+      ScreenManager.getInstance().addLayer(Res.spinner);
       return;
     }
-    setFlag(true);
-    ScreenManager.getInstance().removeOverlay((Overlay)Res.spinner);
+    setContentEnabled(true);
+    ScreenManager.getInstance().removeLayer(Res.spinner);
   }
 }

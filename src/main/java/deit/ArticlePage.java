@@ -17,7 +17,7 @@ public final class ArticlePage extends Control implements ImageListener
 	{
 		if(this.article != article)
 		{
-			Downloader.getInstance().reset();
+			Downloader.getInstance().cancelAll();
 			
 			this.article = article;
 			
@@ -39,17 +39,17 @@ public final class ArticlePage extends Control implements ImageListener
 
 	public ArticlePage()
 	{
-		setMode(0);
+		resetScroll(0);
 	
-		getContainer().addElement(new ScrollBar(super.vScroll, 2));
+		getContainer().addElement(new ScrollBar(super.height, 2));
 
 		getContainer().addElement(new Widget(10, 10, 2, 5));
 		
-		super.setStyle(1);
+		super.setAlignment(1);
 
 		loadingIndicator = new AnimatedSprite(Strings.LOADING_ANIMATION);
-		loadingIndicator.loop = true;
-		loadingIndicator.setSequence(0);
+		loadingIndicator.looping = true;
+		loadingIndicator.setFrame(0);
 		loadingIndicator.setPosition(20, 20);
 		
 		getContainer().setBackgroundColor(0xD8DDE3);
@@ -70,7 +70,7 @@ public final class ArticlePage extends Control implements ImageListener
 	{
 		super.update();
 		if(loading)
-			loadingIndicator.nextFrame();
+			loadingIndicator.update();
 	}
 	
 	public void onImageData(byte[] data,String arg)
@@ -81,7 +81,7 @@ public final class ArticlePage extends Control implements ImageListener
 			
 			JsonObject obj = new JsonObject(string);
 			
-			setText(obj.getString("text", "error"));
+			setText(obj.optString("text", "error"));
 
 			pendingLoad = false;
 		}catch(Exception e){
@@ -102,19 +102,19 @@ public final class ArticlePage extends Control implements ImageListener
 		loading = false;
 	}
 	
-	public void onVisibilityChanged(boolean visible)
+	public void setSelected(boolean visible)
 	{
-		super.onVisibilityChanged(visible);
+		super.setSelected(visible);
 		
 		if(visible && pendingLoad)
 		{
 			if(loading)
-				Downloader.getInstance().remove(this);
+				Downloader.getInstance().cancel(this);
 		
 			if(article!=null)
 			{
 				loading = true;
-				Downloader.getInstance().fetch("http://mobile.news.example/text/"+article.getId()+".txt",
+				Downloader.getInstance().enqueue("http://mobile.news.example/text/"+article.getId()+".txt",
 						this, Settings.isSoundEnabled());
 			}
 			
@@ -122,19 +122,19 @@ public final class ArticlePage extends Control implements ImageListener
 		}
 	}
 	
-	public void onShow()
+	public void onLayoutWidth()
 	{
-		super.onShow();
+		super.onLayoutWidth();
 		
 		if(loadingIndicator!=null)	
-		loadingIndicator.setPosition(hScroll.extent/2, vScroll.extent/2);
+		loadingIndicator.setPosition(width.extent/2, height.extent/2);
 	}
 	
-	protected void onSizeChanged()
+	protected void onLayoutHeight()
 	{
-		super.onSizeChanged();
+		super.onLayoutHeight();
 		if(loadingIndicator!=null)
-		loadingIndicator.setPosition(hScroll.extent/2, vScroll.extent/2);
+		loadingIndicator.setPosition(width.extent/2, height.extent/2);
 	}
 	
 	public PointerListener asListener()

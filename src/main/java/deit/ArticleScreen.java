@@ -7,7 +7,7 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
 {
     private boolean ready;
     private FeedItem item;
-    private Label header;
+    private Control header;
     private PhotoView content;
 
     private static TextMetrics font;
@@ -49,22 +49,22 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
             this.topColor = 7518536;
             this.bottomColor = 9699165;
             this.textColor = 17155;
-            this.titleStyle.setText(Strings.U);
-            this.bodyStyle.setText(Strings.V);
+            this.titleStyle.setFrame(Strings.U);
+            this.bodyStyle.setFrame(Strings.V);
             break;
         case 2:
             this.topColor = 7234;
             this.bottomColor = 17311;
             this.textColor = 16777215;
-            this.titleStyle.setText(Strings.S);
-            this.bodyStyle.setText(Strings.T);
+            this.titleStyle.setFrame(Strings.S);
+            this.bodyStyle.setFrame(Strings.T);
             break;
         case 4:
             this.topColor = 2329061;
             this.bottomColor = 8041708;
             this.textColor = 15071228;
-            this.titleStyle.setText(Strings.W);
-            this.bodyStyle.setText(Strings.X);
+            this.titleStyle.setFrame(Strings.W);
+            this.bodyStyle.setFrame(Strings.X);
             break;
         }
 
@@ -72,8 +72,8 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
             this.topColor = 16770048;
             this.bottomColor = 16776192;
             this.textColor = 0;
-            this.titleStyle.setText(Strings.Q);
-            this.bodyStyle.setText(Strings.R);
+            this.titleStyle.setFrame(Strings.Q);
+            this.bodyStyle.setFrame(Strings.R);
         }
 
         // the layout is shared by all screens and computed once
@@ -111,15 +111,15 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
         }
 
         if(this.header == null) {
-            this.header = new Label();
+            this.header = new Control();
             this.header.setFont(font);
-            this.header.setWordWrap(true);
+            this.header.enableWrap(true);
             this.header.setAlignment(32);
             this.header.setHeight(headerHeight);
             this.header.setWidth(this.width.max);
             this.header.addElement(new Widget(4, 5, 1, 5));
-            this.header.addElement(new AlignedWidget(this.titleStyle.createLink(ItemList2.titleEvent, this.listener), 8));
-            this.header.addElement(new AlignedWidget(this.bodyStyle.createLink(ItemList2.bodyEvent, this.listener), 2));
+            this.header.addElement(new AlignedWidget(this.titleStyle.addCommand(ItemList2.BACKWARD_KEY, this.listener), 8));
+            this.header.addElement(new AlignedWidget(this.bodyStyle.addCommand(ItemList2.FORWARD_KEY, this.listener), 2));
         }
 
         if(this.content == null) {
@@ -128,7 +128,7 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
             this.content.setHeight(imageHeight);
         }
 
-        this.header.setBackgroundColor(item.getTitle());
+        this.header.setText(item.getTitle());
         this.content.setItem(item);
     }
 
@@ -164,7 +164,7 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
         g1.fillRect(0, y + 3, this1.width.max, this1.height.max);
         g1.setColor(this1.bottomColor);
         g1.fillRect(0, y, this1.width.max, 3);
-        this1.header.setColor(this1.textColor);
+        this1.header.withColor(this1.textColor);
         this1.header.getInner().paintAt(g1, 0, y);
 
         g.setColor(0xffffff);

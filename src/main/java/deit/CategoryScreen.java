@@ -18,18 +18,18 @@ public final class CategoryScreen extends ItemList2 implements
 		
 		clearCursorLink();
 	
-		AppController.layoutParts();
+		AppController.getInstance();
 		setWidth(AppController.getScreenSize());
 		
-		AppController.layoutParts();		
+		AppController.getInstance();		
 		setHeight(200);
 	
 		setWrapAround(true);
 		
-		setFocusable(true);
-		setSelectable(false);
-		setShowScroll(false);
-		setCursorVisible(false);		
+		setSelected(true);
+		invalidateWidth(false);
+		disableDragScroll(false);
+		invalidateHeight(false);		
 	}
 	
 	public boolean hasMore()
@@ -125,7 +125,7 @@ public final class CategoryScreen extends ItemList2 implements
 
 		ItemList2 list = new ItemList2();
 		list.setWrapAround(true);
-		list.setSelectable(true);
+		list.invalidateWidth(true);
 		
 		int fillColor = 0xFFE300;
 		int strokeColor = 0x7A7A7A;
@@ -136,44 +136,44 @@ public final class CategoryScreen extends ItemList2 implements
 		{
 			fillColor = 0xFFE300;
 			strokeColor = 0x7A7A7A;
-			left  = new Animation().fromText(Strings.TOP_PREV);
-			right = new Animation().fromText(Strings.TOP_NEXT);
+			left  = new Animation().setFrame(Strings.TOP_PREV);
+			right = new Animation().setFrame(Strings.TOP_NEXT);
 		}else
 		if (titleId == Strings.TITLE_ECONOMICS)
 		{
 			fillColor = 0x17397C;
 			strokeColor = 0x7A7A7A;
-			left  = new Animation().fromText(Strings.ECONOMICS_PREV);
-			right = new Animation().fromText(Strings.ECONOMICS_NEXT);
+			left  = new Animation().setFrame(Strings.ECONOMICS_PREV);
+			right = new Animation().setFrame(Strings.ECONOMICS_NEXT);
 		} else if (titleId == Strings.TITLE_POLITICS)
 		{
 			fillColor = 0x6CB442;
 			strokeColor = 0x7A7A7A;
-			left  = new Animation().fromText(Strings.POLITICS_PREV);
-			right = new Animation().fromText(Strings.POLITICS_NEXT);
+			left  = new Animation().setFrame(Strings.POLITICS_PREV);
+			right = new Animation().setFrame(Strings.POLITICS_NEXT);
 		} else if (titleId == Strings.TITLE_CIVIL)
 		{
 			fillColor = 0x247AD0;
 			strokeColor = 0x7A7A7A;
-			left  = new Animation().fromText(Strings.CIVIL_PREV);
-			right = new Animation().fromText(Strings.CIVIL_NEXT);
+			left  = new Animation().setFrame(Strings.CIVIL_PREV);
+			right = new Animation().setFrame(Strings.CIVIL_NEXT);
 		}
 
-		list.setColors(fillColor,strokeColor);
+		list.addScrollBar(fillColor,strokeColor);
 		
-		Widget2 title = new Animation().fromText(titleId);
+		Widget2 title = new Animation().setFrame(titleId);
 
 		if(DrawUtil.getScreenWidth()>240)
 		title.addElement(new DecoratedBox().setIcon(icon0));
 	
 		if(left!=null)	
 		title.addElement(new AlignedWidget(
-					left.bindKey(ItemList2.BACKWARD_KEY,this),
+					left.addCommand(ItemList2.BACKWARD_KEY,this),
 				8));
 	
 		if(right!=null)		
 		title.addElement(new AlignedWidget(
-					right.bindKey(ItemList2.FORWARD_KEY,this),
+					right.addCommand(ItemList2.FORWARD_KEY,this),
 				2));
 		
 
@@ -187,10 +187,10 @@ public final class CategoryScreen extends ItemList2 implements
 		
 		box.fillColor = 0x43576C;
 	
-		list.setHeader(header.addElement(box.setIconWithAlign(
+		list.setCursorLink(header.addElement(box.setIconWithAlign(
 				Strings.LIST_HEADER_ICON, 5)));
 
-		list.setShowBorder(false);
+		list.markFullEdge(false);
 
 		for (int i = 0; i < articleList.size(); i++)
 		{
@@ -210,13 +210,13 @@ public final class CategoryScreen extends ItemList2 implements
 			
 			ArticleItem ai = new ArticleItem();
 			
-			ai.setMetrics(metrics);
+			ai.setFont(metrics);
 			ai.setItem(item);
 			
-			list.addItem(ai.getWidget());
+			list.addItem(ai.getInner());
 		}
 
-		list.setShowScroll(false);
+		list.disableDragScroll(false);
 				
 		ItemContainer footer = list.getContainer();
 

@@ -6,15 +6,15 @@ public final class CompoundObject extends Task
 {
     public short entries[][];
 
-    public final void execute() {
+    public final void unload() {
         entries = null;
         System.gc();
     }
 
-    public final void cancel() {
+    public final void load() {
         System.out.println((new StringBuffer()).append("Laod compound object ").append(title).append("").toString());
         try {
-            DataInputStream in = new DataInputStream(ResourceLoader.open(title));
+            DataInputStream in = new DataInputStream(ResourceLoader.openStream(title));
             short s = in.readShort();
             entries = new short[s][3];
             for(int i = 0; i < s; i++) {

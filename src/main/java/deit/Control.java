@@ -2,7 +2,7 @@ package deit;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Control extends Component implements InputHandler {
+public class Control extends Widget2 implements PointerListener {
     public String text;
 
     private String[] lines = new String[0];
@@ -15,7 +15,7 @@ public class Control extends Component implements InputHandler {
     }
 
     private int color = Theme.textColor;
-    private TextFont font = Theme.textFont;
+    private TextMetrics font = Theme.textFont;
 
     public final void resetScroll(int axis) {
         this.scrollMode = 1;
@@ -26,9 +26,9 @@ public class Control extends Component implements InputHandler {
     private int scrollOffset = 0;
     private int maxScroll = FixedMath.fromInt(13);
     private int deceleration = FixedMath.fromInt(2);
-    private int scrollSpeed = FixedMath.parse("0.5");
+    private int scrollSpeed = FixedMath.fromString("0.5");
 
-    private KeyState keys = new KeyState();
+    private KeyBinding keys = new KeyBinding();
 
     public Control() {
         setText("");
@@ -44,8 +44,8 @@ public class Control extends Component implements InputHandler {
 
         int startLine;
         for (startLine = 0; startLine < lines.length; ++startLine) {
-            if (!vertical.contains(scanLine)
-                    && !vertical.contains(scanLine + font.getLineSpacing())) {
+            if (!height.isVisible(scanLine)
+                    && !height.isVisible(scanLine + font.getLineSpacing())) {
                 scanLine += font.getLineSpacing();
             } else {
                 break;
@@ -57,7 +57,7 @@ public class Control extends Component implements InputHandler {
             font.draw(g, line, lineOffsets[i], scanLine);
             scanLine += font.getLineSpacing();
 
-            if (!vertical.contains(scanLine)) {
+            if (!height.isVisible(scanLine)) {
                 break;
             }
         }
@@ -76,42 +76,42 @@ public class Control extends Component implements InputHandler {
             text = "";
         }
         this.text = text;
-        if (hasFixedWidth()) {
-            wrapLines(horizontal.extent);
-            horizontal.setMax(maxLineWidth());
+        if (isWidthFixed()) {
+            wrapLines(width.extent);
+            width.setMax(maxLineWidth());
         } else {
             wrapLines(0);
-            horizontal.setMax(maxLineWidth());
+            width.setMax(maxLineWidth());
         }
 
         int lineCount = (lines.length == 0) ? 1 : lines.length;
-        vertical.setMax(font.getLineSpacing() * lineCount);
+        height.setMax(font.getLineSpacing() * lineCount);
 
         lineOffsets = new int[lines.length];
         for (int i = 0; i < lines.length; i++) {
             lineOffsets[i] = lineOffset(this, lines[i]);
         }
 
-        if (null != listener) {
-            listener.onChildChanged(this);
+        if (null != parent) {
+            parent.onChildChanged(this);
         }
     }
 
-    // horizontal start of a line for the component's alignment
+    // width start of a line for the component's alignment
     private static int lineOffset(Control control, String line) {
         if (!control.getAlignment().isLeft()) {
             if (control.getAlignment().isHCenter()) {
-                return control.horizontal.size / 2 - control.font.measureWidth(line) / 2;
+                return control.width.extent / 2 - control.font.measureWidth(line) / 2;
             } else if (control.getAlignment().isRight()) {
-                return control.horizontal.size - control.font.measureWidth(line);
+                return control.width.extent - control.font.measureWidth(line);
             }
             return 0;
         }
         return 0;
     }
 
-    public void update() {
-        if (hasFixedWidth()) {
+    public void onLayoutWidth() {
+        if (isWidthFixed()) {
             setText(text);
         }
     }
@@ -144,7 +144,7 @@ public class Control extends Component implements InputHandler {
     }
 
 
-    public void tick() {
+    public void update() {
         if (scrollMode == 1) {
             if (keys.matches(6)) {
                 if (scrollOffset < 0) {
@@ -170,19 +170,19 @@ public class Control extends Component implements InputHandler {
                 }
             }
             if (scrollOffset != 0) {
-                vertical.scrollBy(FixedMath
+                height.scrollBy(FixedMath
                         .toInt(scrollOffset));
                 GameLoop.getInstance().wakeUp();
             }
         }
     }
 
-    public final void setFont(TextFont font) {
+    public final void setFont(TextMetrics font) {
         this.font = font;
         setText(text);
     }
 
-    public InputHandler getHandler() {
+    public PointerListener getHandler() {
         return this;
     }
 
@@ -192,36 +192,36 @@ public class Control extends Component implements InputHandler {
             event.keyPressed(button);
         } else {
             keys.bind(button);
-            if ((keys.matches(6)) && (!vertical.isAtEnd())) {
+            if ((keys.matches(6)) && (!height.isAtEnd())) {
                 event.push(this);
-            } else if ((keys.matches(1)) && (!vertical.isAtStart())) {
+            } else if ((keys.matches(1)) && (!height.isAtStart())) {
                 event.push(this);
             } else {
                 keys.release(button);
                 return;
             }
             if (scrollMode == 0) {
-                if ((!vertical.isAtStart()) && (keys.matches(1))) {
-                    vertical.scrollBy(-scrollStep);
-                    if (vertical.isAtStart()) {
+                if ((!height.isAtStart()) && (keys.matches(1))) {
+                    height.scrollBy(-scrollStep);
+                    if (height.isAtStart()) {
                         keys.release(1);
                     }
                 }
-                if ((!vertical.isAtEnd()) && (keys.matches(6))) {
-                    vertical.scrollBy(scrollStep);
-                    if (vertical.isAtEnd()) {
+                if ((!height.isAtEnd()) && (keys.matches(6))) {
+                    height.scrollBy(scrollStep);
+                    if (height.isAtEnd()) {
                         keys.release(6);
                     }
                 }
-                if ((!horizontal.isAtStart()) && (keys.matches(2))) {
-                    horizontal.scrollBy(-scrollStep);
-                    if (horizontal.isAtStart()) {
+                if ((!width.isAtStart()) && (keys.matches(2))) {
+                    width.scrollBy(-scrollStep);
+                    if (width.isAtStart()) {
                         keys.release(2);
                     }
                 }
-                if ((!horizontal.isAtEnd()) && (keys.matches(5))) {
-                    horizontal.scrollBy(scrollStep);
-                    if (horizontal.isAtEnd()) {
+                if ((!width.isAtEnd()) && (keys.matches(5))) {
+                    width.scrollBy(scrollStep);
+                    if (width.isAtEnd()) {
                         keys.release(5);
                     }
                 }
@@ -238,22 +238,22 @@ public class Control extends Component implements InputHandler {
         if (event.isTop(this)) {
             event.remove(this);
             event.pointerPressed(lx, ly);
-        } else if (vertical.isScrollable() ||
-                horizontal.isScrollable()) {
+        } else if (height.isScrollable() ||
+                width.isScrollable()) {
             event.push(this);
         }
     }
 
     public final void onHover(InputRouter event, int lx, int ly) {
-        vertical.scrollBy(event.getLastY() - ly);
-        horizontal.scrollBy(event.getLastX() - lx);
+        height.scrollBy(event.getLastY() - ly);
+        width.scrollBy(event.getLastX() - lx);
     }
 
     public final void onCancel(InputRouter event, int lx, int ly) {
-        if (((event.getLastY() - ly <= 0) || (!vertical.isAtEnd()))
-                && ((event.getLastY() - ly >= 0) || (!vertical.isAtStart()))) {
-            vertical.scrollBy(event.getLastY() - ly);
-            horizontal.scrollBy(event.getLastX() - lx);
+        if (((event.getLastY() - ly <= 0) || (!height.isAtEnd()))
+                && ((event.getLastY() - ly >= 0) || (!height.isAtStart()))) {
+            height.scrollBy(event.getLastY() - ly);
+            width.scrollBy(event.getLastX() - lx);
         } else {
             event.remove(this);
         }

@@ -1,5 +1,5 @@
 package deit;
 
 public interface Drawable {
-    void onChildChanged(Component component);
+    void onChildChanged(Widget2 component);
 }

@@ -60,8 +60,8 @@ public final class FeedStore {
             FeedItem oldItem = (FeedItem)items.elementAt(i);
             FeedItem newItem;
             if((newItem = findById(newItems, oldItem.getId())) == null) {
-                Downloader.download((new StringBuffer()).append("http://mobile.feed.example/image/").append(oldItem.getId()).toString());
-                Downloader.download((new StringBuffer()).append("http://mobile.feed.example/text/").append(oldItem.getId()).append(".txt").toString());
+                Downloader.deleteCache((new StringBuffer()).append("http://mobile.news.example/image/").append(oldItem.getId()).toString());
+                Downloader.deleteCache((new StringBuffer()).append("http://mobile.news.example/text/").append(oldItem.getId()).append(".txt").toString());
             }
         }
 

@@ -19,16 +19,16 @@ public final class FeedView extends ItemList2 implements ItemSource {
 		super(1);
 		
 		// set properties
-		this.setSelectable(true);
-		this.resetLayout();
-		this.setWrap(true);
-		this.setScrollable(true);
-		this.setBorder(false);
-		this.setAutoScroll(true);
-		this.setShowScrollBar(false);
+		this.invalidateWidth(true);
+		this.invalidateHeight(true);
+		this.setWrapAround(true);
+		this.allowScroll(true);
+		this.markFullEdge(false);
+		this.allowScroll(true);
+		this.disableDragScroll(false);
 		
 		// set default commands
-		this.addCommand(AppController.cmdBack, 6);
+		this.addCommand(AppController.cmdArticle, 6);
 
 	}
 	

@@ -21,7 +21,7 @@ public final class GzipHttpTask extends DataDownloader
 	}
 
 
-	protected void consume(InputStream is) throws Exception
+	protected void consume(InputStream is) throws IOException
 	{
 		super.consume(is);
 

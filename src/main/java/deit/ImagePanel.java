@@ -25,8 +25,8 @@ public final class ImagePanel extends Widget2 implements ImageListener {
     static final byte ERROR = 3;
 
     public ImagePanel() {
-        control.setSize(48);
-        control.setColor(0xFFFFFF);
+        control.setAlignment(48);
+        control.withColor(0xFFFFFF);
     }
 
     public final void paintContent(Graphics g) {
@@ -42,10 +42,10 @@ public final class ImagePanel extends Widget2 implements ImageListener {
                 // Invalid image
             }
         } else if (state == SPINNER) { // Waiting for the image
-            Strings.spinner.setPosition(
+            Res.spinner.setPosition(
                     getWidth() / 2,
                     getHeight() / 2);
-            Strings.spinner.paint(g);
+            Res.spinner.paint(g);
         }
         // Show error
         else if (state == ERROR) {
@@ -83,7 +83,7 @@ public final class ImagePanel extends Widget2 implements ImageListener {
         }
         if (image == null) {
             // Report back, we have an error
-            Downloader.reportError(failedURL);
+            Downloader.deleteCache(failedURL);
             return;
         }
         // Set the scroll bar range

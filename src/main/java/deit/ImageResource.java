@@ -12,10 +12,10 @@ public final class ImageResource extends Task {
 
     public javax.microedition.lcdui.Image image;
 
-    public final void execute() {
+    public final void load() {
         try {
             if (title.startsWith("file://")) {
-                image = Image.createImage(ResourceLoader.resourcePath(title));
+                image = Image.createImage(ResourceLoader.stripScheme(title));
             } else if (title.startsWith("offset://")) {
                 DataInputStream dis = new DataInputStream(ResourceLoader.openStream(title));
                 int l = dis.readInt();
@@ -32,7 +32,7 @@ public final class ImageResource extends Task {
         }
     }
 
-    public final void cancel() {
+    public final void unload() {
         if (image != null) {
             image = null;
         }

@@ -11,7 +11,7 @@ public final class ItemList
 
 	private Dropdown keyHandler;
 
-	private Overlay cursor	= new Overlay();
+	private Panel cursor	= new Panel();
 
 	// Список вариантов для выбора.
 	public ItemList2 buffer = new ItemList2();
@@ -36,16 +36,16 @@ public final class ItemList
 	private void initialize()
 	{
 		this.keyHandler = new Dropdown(buffer);
-		this.keyHandler.addKeyCommand(EVENT_CANCEL, this, new int[] { KeyCodes.SOFT_RIGHT });
-		Border border = new Border(2, 2, 2, 2);
-		border.fillColor = Colors.popupFill;
-		border.lineColor = Colors.popupLine;
-		this.keyHandler.setBorder(border);
+		this.keyHandler.addCommand(EVENT_CANCEL, this, new int[] { KeyCodes.SOFT_RIGHT });
+		DecoratedBox border = new DecoratedBox(2, 2, 2, 2);
+		border.fillColor = Theme.popupFill;
+		border.outlineColor = Theme.popupLine;
+		this.keyHandler.addElement(border);
 
-		this.cursor.closeEvent = EVENT_CANCEL;
-		this.cursor.closeListener = this;
+		this.cursor.softKey = EVENT_CANCEL;
+		this.cursor.softKeyBar = this;
 
-		this.buffer.initialize();
+		this.buffer.invalidateWidth(true);
 	}
 
 	//--- ItemFilter ---
@@ -85,9 +85,9 @@ public final class ItemList
 			String text = list[i];
 
 			Control option = new Control(text);
-			option.setColor(Colors.itemText);
-			option.getContainer().setInsets(2, -1, 0);
-			option.getContainer().addKeyCommand(EVENT_SUBMIT, this, new int[] { KeyCodes.SOFT_LEFT, 8 });
+			option.withColor(Theme.itemText);
+			option.getContainer().setPadding(2, -1, 0);
+			option.getContainer().addCommand(EVENT_SUBMIT, this, new int[] { KeyCodes.SOFT_LEFT, 8 });
 
 			this.buffer.addItem(option.getInner());
 

@@ -83,8 +83,9 @@ public class ItemList2
         nextKey = (orientation == VERTICAL) ? 6 : 5;
     }
 
-    public final void invalidateWidth(boolean clear) {
+    public final ItemList2 invalidateWidth(boolean clear) {
         widthDirty = true;
+        return this;
     }
 
     public final void invalidateHeight(boolean clear) {
@@ -559,7 +560,7 @@ public class ItemList2
         }
     }
 
-    public final synchronized void update() {
+    public synchronized void update() {
         applyScroll();
         for (int i = 0; i < items.size(); i++) {
             ((Widget2) items.elementAt(i)).getInner().update();
@@ -718,9 +719,9 @@ public class ItemList2
     private void paintItemVertical(
             Graphics g, Widget2 e, int pos, int size) {
         // Make sure we're visible, check either upper, lower or middle edge
-        if (!height.contains(pos + 1)
-            && !height.contains((pos + size) - 1)
-            && !height.contains(pos + (size / 2))) {
+        if (!height.isVisible(pos + 1)
+            && !height.isVisible((pos + size) - 1)
+            && !height.isVisible(pos + (size / 2))) {
             // Move out of the way
             e.x = 1000;
             e.y = 1000;
@@ -729,7 +730,7 @@ public class ItemList2
         int aligned = 0;
         if (getAlignment().isRight()) {
             aligned = width.max - e.getInner().getWidth();
-        } else if (getAlignment().isHorizontalCenter()) {
+        } else if (getAlignment().isHCenter()) {
             aligned = (width.max / 2)
                       - (e.getInner().getWidth() / 2);
         }
@@ -747,9 +748,9 @@ public class ItemList2
     private void paintItemHorizontal(
             Graphics g, Widget2 e, int pos, int size) {
         // Make sure we're visible, check either upper, lower or middle edge
-        if (!width.contains(pos + (fullEdge ? 0 : 1))
-            && !width.contains((pos + size) - (fullEdge ? 0 : 1))
-            && !width.contains(pos + (size / 2))) {
+        if (!width.isVisible(pos + (fullEdge ? 0 : 1))
+            && !width.isVisible((pos + size) - (fullEdge ? 0 : 1))
+            && !width.isVisible(pos + (size / 2))) {
             // Move out of the way
             e.x = 1000;
             e.y = 1000;
@@ -758,7 +759,7 @@ public class ItemList2
         int aligned = 0;
         if (getAlignment().isBottom()) {
             aligned = height.max - e.getInner().getHeight();
-        } else if (getAlignment().isVerticalCenter()) {
+        } else if (getAlignment().isVCenter()) {
             aligned = (height.max / 2)
                       - (e.getInner().getHeight() / 2);
         }

@@ -18,12 +18,12 @@ public final class ListPicker {
         this.navigator = navigator;
         this.screen = new ItemList2(0);
         this.screen.getContainer().setPadding(2, -1, 0);
-        this.screen.enableCursor();
+        this.screen.invalidateWidth(true);
         this.screen.getContainer().setPadding(2, -1, 0);
         this.screen.setAlignment(48);
         this.screen.setWrapAround(true);
         this.screen.clearCursorLink();
-        this.screen.setScrollable(false);
+        this.screen.allowScroll(false);
     }
 
     public final void setFooter(Widget2 footer) {
@@ -34,7 +34,7 @@ public final class ListPicker {
 
         ItemList2 list = new ItemList2();
         for(int i = 0; i < items.length; i++) {
-            Label item = new Label(items[i]);
+            Control item = new Control(items[i]);
             item.getContainer().setPadding(2, -1, 0);
             item.addCommand(ListPicker.okCommand, 8);
             item.setAlignment(16);
@@ -42,10 +42,10 @@ public final class ListPicker {
         }
 
         if(this.footer != null) {
-            list.setFooter(this.footer);
+            list.setCursorLink(this.footer);
         }
 
-        list.setFocusable(true);
+        list.setSelected(true);
         list.setAlignment(16);
         list.setVisible(true);
         if(selected != -1) {
@@ -66,7 +66,7 @@ public final class ListPicker {
             TripleLayout.getInstance().setFooter(footer.addCommand(ListPicker.cancelCommand, -777));
         }
 
-        this.navigator.setFooter(TripleLayout.getInstance().getMenu());
+        this.navigator.setFooter(TripleLayout.getInstance().getInner());
         this.navigator.setContent(this.screen);
 
         Event eventId = AnyOfWaiter.getInstance().waitFirst(new Event[] {

@@ -95,7 +95,7 @@ public class Main extends MIDlet implements Drawable2, Loadable {
                 Strings.entry81=Strings.entry82;
             }
 
-            AppController.layoutParts().startAsync();
+            AppController.getInstance().startAsync();
 
             started = true;
         }
@@ -111,11 +111,11 @@ public class Main extends MIDlet implements Drawable2, Loadable {
     private boolean needsSplash =true;
     public final void setupAnimation() {
         // Thin progress bar near the bottom edge of the screen
-        animator = new ProgressBar(9, ScreenInfo.getScreenHeight() - 4 - 8, ScreenInfo.getScreenWidth() - 9 - 9, 3, (byte) 1, 0, 20, 0);
+        animator = new ProgressBar(9, DrawUtil.getScreenHeight() - 4 - 8, DrawUtil.getScreenWidth() - 9 - 9, 3, (byte) 1, 0, 20, 0);
         animator.backgroundColor = 0xffffff;
         animator.progressColor = 0xFCBA0D;
-        animator.borderColor = Colors.border;
-        animator.setRange(0, ResourceStore.items.length-1);
+        animator.borderColor = Theme.border;
+        animator.max = ResourceLoader.objects.length-1;
         animator.value = 0;
         needsSplash =true;
     }
@@ -130,16 +130,16 @@ public class Main extends MIDlet implements Drawable2, Loadable {
         animator = null;
     }
 
-    public final void paintSplash(Graphics g) {
+    public final void paint(Graphics g) {
         if (needsSplash)
         {
             g.setColor(0);
-            g.fillRect(0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+            g.fillRect(0, 0, DrawUtil.getScreenWidth(), DrawUtil.getScreenHeight());
 
             try {
-                ResourceStore.items[Strings.entry5].prepare();
-                g.drawImage(((ImageResource) ResourceStore.items[Strings.entry5]).image, ScreenInfo.getScreenWidth() / 2, ScreenInfo.getScreenHeight() / 2, 3);
-                ResourceStore.items[Strings.entry5].release();
+                ResourceLoader.objects[Strings.entry5].load();
+                g.drawImage(((ImageResource) ResourceLoader.objects[Strings.entry5]).image, DrawUtil.getScreenWidth() / 2, DrawUtil.getScreenHeight() / 2, 3);
+                ResourceLoader.objects[Strings.entry5].unload();
 
             } catch (Exception ex) {
             }
@@ -157,6 +157,6 @@ public class Main extends MIDlet implements Drawable2, Loadable {
         animator.paint(g);
 
         g.setColor(0xffffff);
-        TextMetrics.get().drawAligned(g, AppController.layoutParts().version, ScreenInfo.getScreenWidth() / 2, animator.barTop - TextMetrics.get().getLineSpacing() - 2, Graphics.TOP | Graphics.HCENTER);
+        TextMetrics.get().drawAligned(g, AppController.getInstance().version, DrawUtil.getScreenWidth() / 2, animator.y - TextMetrics.get().getLineSpacing() - 2, Graphics.TOP | Graphics.HCENTER);
     }
 }

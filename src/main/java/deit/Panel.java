@@ -2,13 +2,13 @@ package deit;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Panel implements Drawable2, InputHandler, DataSource {
-    private Component target;
+public final class Panel implements Drawable2, PointerListener, DataSource {
+    private Widget2 target;
     private int x;
     private int y;
     private int viewHeight = DrawUtil.getScreenHeight() - 30;
-    Command softKey = null;
-    SoftKeyBar softKeyBar = null;
+    Event softKey = null;
+    ItemFilter softKeyBar = null;
 
     public final int getViewHeight() {
         return this.viewHeight;
@@ -18,12 +18,12 @@ public final class Panel implements Drawable2, InputHandler, DataSource {
         this.viewHeight = viewHeight;
     }
 
-    public final void setSoftKey(Command softKey) {
+    public final void setSoftKey(Event softKey) {
         this.softKey = softKey;
     }
 
-    public final void show(int x, int y, Component target) {
-        Component inner = target.getInner();
+    public final void show(int x, int y, Widget2 target) {
+        Widget2 inner = target.getInner();
         this.x = x;
         this.y = y;
         this.target = inner.getInner();
@@ -60,7 +60,7 @@ public final class Panel implements Drawable2, InputHandler, DataSource {
 
     public final synchronized void update() {
         if (null != target)
-            target.getInner().tick();
+            target.getInner().update();
     }
 
     public final void onPress(InputRouter event, int keyCode) {

@@ -29,8 +29,8 @@ public final class PhotoView extends Widget2
 	public PhotoView()
 	{
 		this.textView.setAlignment(48);
-		this.textView.setColor(0xffffff);
-		this.contentView = new ButtonBuilder().build(Strings.loadLabel);
+		this.textView.withColor(0xffffff);
+		this.contentView = new Animation().setFrame(Strings.loadLabel);
 		this.contentView.addCommand(loadEvent, this, 1);
 		if (Settings.isImageEnabled())
 			this.contentView.addElement(new AlignedWidget(new Control("auto"), 4, 16));
@@ -96,7 +96,7 @@ public final class PhotoView extends Widget2
 		
 		try
 		{
-			if (Storage.getInstance().isAvailable(this.imageUrl))
+			if (Storage.getInstance().exists(this.imageUrl))
 				startDownload(this.imageUrl);
 		} catch (IOException e) { }
 	}
@@ -115,9 +115,9 @@ public final class PhotoView extends Widget2
 		}
 		else if (this.state == 4)
 		{
-			Strings.progress.setCenter(this.getWidth() / 2, this.getHeight() / 2);
+			Res.spinner.setPosition(this.getWidth() / 2, this.getHeight() / 2);
 			
-			Strings.progress.paint(graphics);
+			Res.spinner.paint(graphics);
 		}
 		else if (this.state == 3 || this.state == 2)
 		{
@@ -136,7 +136,7 @@ public final class PhotoView extends Widget2
 	{
 		if (this.state == 3 || this.state == 0)
 		{
-			Downloader.getInstance().download(url, this, false);
+			Downloader.getInstance().enqueue(url, this, false);
 			this.state = 4;
 		}
 	}
@@ -173,7 +173,7 @@ public final class PhotoView extends Widget2
 		
 		if (image == null)
 		{
-			Downloader.discard(address);
+			Downloader.deleteCache(address);
 			return;
 		}
 

@@ -78,7 +78,7 @@ public abstract class Screen implements Drawable,
 
 	}
 
-	public void onItemChanged(Widget2 item)
+	public void onChildChanged(Widget2 item)
 	{
 		layoutParts();
 	}

@@ -48,7 +48,7 @@ public final class ScrollBar extends Widget implements PointerListener {
         trackColor = aTrackColor;
         thumbColor = aThumbColor;
         track = aScrollable;
-        directions.setMode(2);
+        directions.setAnchor(2);
 
     }
 
@@ -64,7 +64,7 @@ public final class ScrollBar extends Widget implements PointerListener {
         super();
 
         track = aScrollable;
-        directions.setMode(2);
+        directions.setAnchor(2);
 
     }
     

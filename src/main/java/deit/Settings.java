@@ -33,9 +33,9 @@ public final class Settings
 			long tmp = -1;
 			try
 			{
-				if (Storage.getInstance().isAvailable(""))
+				if (Storage.getInstance().exists("traffic"))
 				{
-					byte[] data = Storage.getInstance().load("");
+					byte[] data = Storage.getInstance().read("traffic");
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
 					DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
 					tmp = dataInputStream.readLong();
@@ -73,7 +73,7 @@ public final class Settings
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 			dataOutputStream.writeLong(Settings.storedCounter);
-			Storage.getInstance().save("", byteArrayOutputStream.toByteArray());
+			Storage.getInstance().write("traffic", byteArrayOutputStream.toByteArray());
 			byteArrayOutputStream.close();
 		} catch (Exception e)
 		{
@@ -99,8 +99,8 @@ public final class Settings
 			byte enabled = -1;
 			try
 			{
-				if (Storage.getInstance().isAvailable(""))
-					enabled = Storage.getInstance().load("")[0];
+				if (Storage.getInstance().exists("gzip"))
+					enabled = Storage.getInstance().read("gzip")[0];
 			} catch (Exception e)
 			{
 			}
@@ -123,7 +123,7 @@ public final class Settings
 
 		try
 		{
-			Storage.getInstance().save("", new byte[]{(byte) Settings.soundEnabled});
+			Storage.getInstance().write("gzip", new byte[]{(byte) Settings.soundEnabled});
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -144,8 +144,8 @@ public final class Settings
 			byte source = -1;
 			try
 			{
-				if (Storage.getInstance().isAvailable(""))
-					source = Storage.getInstance().load("")[0];
+				if (Storage.getInstance().exists("textFont"))
+					source = Storage.getInstance().read("textFont")[0];
 			} catch (Exception e)
 			{
 			}
@@ -169,7 +169,7 @@ public final class Settings
 		try
 		{
 			byte[] data = new byte[]{(byte) value};
-			Storage.getInstance().save("", data);
+			Storage.getInstance().write("textFont", data);
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -191,8 +191,8 @@ public final class Settings
 			byte section = -1;
 			try
 			{
-				if (Storage.getInstance().isAvailable(""))
-					section = Storage.getInstance().load("")[0];
+				if (Storage.getInstance().exists("listFont"))
+					section = Storage.getInstance().read("listFont")[0];
 			} catch (Exception e)
 			{
 			}
@@ -216,7 +216,7 @@ public final class Settings
 		try
 		{
 			byte[] data = new byte[]{(byte) value};
-			Storage.getInstance().save("", data);
+			Storage.getInstance().write("listFont", data);
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -230,7 +230,7 @@ public final class Settings
 		try
 		{
 			byte[] data = new byte[]{(byte) value};
-			Storage.getInstance().save("", data);
+			Storage.getInstance().write("slideFont", data);
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -249,8 +249,8 @@ public final class Settings
 			byte region = -1;
 			try
 			{
-				if (Storage.getInstance().isAvailable(""))
-					region = Storage.getInstance().load("")[0];
+				if (Storage.getInstance().exists("slideFont"))
+					region = Storage.getInstance().read("slideFont")[0];
 			} catch (Exception e)
 			{
 			}
@@ -274,7 +274,7 @@ public final class Settings
 		try
 		{
 			byte[] data = new byte[]{(byte) value};
-			Storage.getInstance().save("", data);
+			Storage.getInstance().write("imageQuality", data);
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -293,8 +293,8 @@ public final class Settings
 			byte type = -1;
 			try
 			{
-				if (Storage.getInstance().isAvailable(""))
-					type = Storage.getInstance().load("")[0];
+				if (Storage.getInstance().exists("imageQuality"))
+					type = Storage.getInstance().read("imageQuality")[0];
 			} catch (Exception e)
 			{
 			}
@@ -316,15 +316,15 @@ public final class Settings
 	 */
 	public static final String[] getNameTable() {
 		return new String[] {
-				"", 
-				"",
-				""
+				"Мелкий",
+				"Средний",
+				"Крупный"
 				};
 	}
 
 	public static final String[] getTypeNames()
 	{
-		return new String[] { "", "","", ""};
+		return new String[] { "Низкое", "Среднее", "Высокое", "Наилучшее" };
 	}
 
 	public static final boolean isImageEnabled()
@@ -334,8 +334,8 @@ public final class Settings
 			byte enabled = -1;
 			try
 			{
-				if (Storage.getInstance().isAvailable(""))
-					enabled = Storage.getInstance().load("")[0];
+				if (Storage.getInstance().exists("autoLoad"))
+					enabled = Storage.getInstance().read("autoLoad")[0];
 			} catch (Exception e)
 			{
 			}
@@ -358,7 +358,7 @@ public final class Settings
 
 		try
 		{
-			Storage.getInstance().save("", new byte[]{(byte) Settings.imageEnabled});
+			Storage.getInstance().write("autoLoad", new byte[]{(byte) Settings.imageEnabled});
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -370,8 +370,8 @@ public final class Settings
 		String storeValue = null;
 		try
 		{
-			if (Storage.getInstance().isAvailable(""))				
-				storeValue = new String(Storage.getInstance().load(""), "UTF-8");
+			if (Storage.getInstance().exists("listImages"))				
+				storeValue = new String(Storage.getInstance().read("listImages"), "UTF-8");
 		} catch (IOException e)
 		{
 		}
@@ -389,7 +389,7 @@ public final class Settings
 	{
 		try
 		{
-			Storage.getInstance().save("", value ? "1".getBytes() : "0".getBytes());
+			Storage.getInstance().write("listImages", value ? "1".getBytes() : "0".getBytes());
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -407,8 +407,8 @@ public final class Settings
 
 		try
 		{
-			if (Storage.getInstance().isAvailable(""))
-				format = new String(Storage.getInstance().load(""), "UTF-8");
+			if (Storage.getInstance().exists("imageFormat"))
+				format = new String(Storage.getInstance().read("imageFormat"), "UTF-8");
 		} catch (Exception e)
 		{
 			Log.error(e);
@@ -461,7 +461,7 @@ public final class Settings
 
 		try
 		{
-			Storage.getInstance().save("", format.getBytes());
+			Storage.getInstance().write("imageFormat", format.getBytes());
 		} catch (Exception e)
 		{
 			Log.error(e);

@@ -11,13 +11,13 @@ public final class SpriteResource extends Task {
 	public int[][][] frames = null; 
 	
 	/* Release sprite data */
-	public final void execute() {
+	public final void unload() {
 		this.frames = null;
 		System.gc();
 	}
 	
 	/* Load sprite data */
-	public final void cancel() {
+	public final void load() {
 		
 		// loading sprite
 		System.out.println("Laod sprite " + this.title);
@@ -25,7 +25,7 @@ public final class SpriteResource extends Task {
 		try {
 			
 			// open input stream
-			DataInputStream in = new DataInputStream(ResourceLoader.open(this.title));	
+			DataInputStream in = new DataInputStream(ResourceLoader.openStream(this.title));	
 			
 			// number of animations
 			int nAnim = in.readByte();

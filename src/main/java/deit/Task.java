@@ -4,7 +4,7 @@ public abstract class Task
 {	
 	public String title;
 
-	public abstract void execute();
-	public abstract void cancel();
+	public abstract void load();
+	public abstract void unload();
 	public abstract boolean isReady();
 }

@@ -27,8 +27,8 @@ public final class TripleLayout extends Widget2 implements PointerListener {
 
 	private TripleLayout() {
 		DecoratedBox box = new DecoratedBox();
-		box.paddingX = 1;
-		box.paddingY = 1;
+		box.x = 1;
+		box.y = 1;
 		this.getContainer().addElement(box);
 		this.layout();
 	}

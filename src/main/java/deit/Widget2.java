@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Widget2
 {
-    public ChangeListener parent;
+    public Drawable parent;
     public ScrollBar2 width;
     public ScrollBar2 height;
 
@@ -86,7 +86,7 @@ public class Widget2
             if(!this.width.isScrollable()) {
                 if(this.alignment.isRight()) {
                     offsetX += this.width.extent - this.width.max;
-                } else if(this.alignment.isCenter()) {
+                } else if(this.alignment.isHCenter()) {
                     offsetX += this.width.extent / 2 - this.width.max / 2;
                 }
             } else {
@@ -97,7 +97,7 @@ public class Widget2
             if(!this.height.isScrollable()) {
                 if(this.alignment.isBottom()) {
                     offsetY += this.height.extent - this.height.max;
-                } else if(this.alignment.isMiddle()) {
+                } else if(this.alignment.isVCenter()) {
                     offsetY += this.height.extent / 2 - this.height.max / 2;
                 }
             } else {
@@ -123,7 +123,7 @@ public class Widget2
     }
 
     public final Widget2 setAlignment(int alignment) {
-        this.alignment.setValue(alignment);
+        this.alignment.set(alignment);
         return this;
     }
 
@@ -161,8 +161,8 @@ public class Widget2
 
     public void onBoundsChanged(ScrollBar2 sb) {
         // detach the parent while relayouting so it is notified only once
-        ChangeListener oldListener = this.parent;
-        ChangeListener changeListener1 = null;
+        Drawable oldListener = this.parent;
+        Drawable changeListener1 = null;
         Widget2 this1 = this;
         this.parent = changeListener1;
         if(sb == this.width) {
@@ -173,7 +173,7 @@ public class Widget2
             onLayoutHeight();
         }
 
-        ChangeListener newListener = oldListener;
+        Drawable newListener = oldListener;
         this1 = this;
         this.parent = newListener;
         if(this.parent != null) {

@@ -1,0 +1,8 @@
+package deit;
+
+/**
+ * Anything that is stepped once a frame by ScreenManager.
+ */
+public interface DataSource {
+    void update();
+}
