@@ -1,0 +1,151 @@
+package deit;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's Headless mode inside the test JVM (one
+ * JVM per test class), with the news server stand-in of stubs/ as its HTTP
+ * proxy, and reaches the app's objects, which MicroEmulator's class loader
+ * loads, by reflection.
+ */
+final class Emu {
+    static Path articles;
+    static final List<String> requests = new CopyOnWriteArrayList<>();
+    private static Process stub;
+    private static ClassLoader loader;
+
+    // copies the sample articles, starts the stand-in, then the MIDlet
+    static void start(long stubDelay, String... emulatorArgs) throws Exception {
+        articles = Files.createTempDirectory("articles");
+        for (File f : new File("stubs/articles").listFiles()) {
+            Files.copy(f.toPath(), articles.resolve(f.getName()));
+        }
+        int port = 20000 + (int) (ProcessHandle.current().pid() % 20000);
+        stub = new ProcessBuilder("java", "stubs/NewsServer.java", articles.toString(), "" + port, "" + stubDelay)
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream(), "UTF-8"));
+        out.readLine();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null;) {
+                    if (line.startsWith("GET ")) {
+                        requests.add(line.substring(4));
+                    }
+                }
+            } catch (Exception e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> stub.destroy()));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + port);
+        String[] args = new String[emulatorArgs.length + 3];
+        args[0] = "deit.Main";
+        args[1] = "--propertiesjad";
+        args[2] = "deit.jad";
+        System.arraycopy(emulatorArgs, 0, args, 3, emulatorArgs.length);
+        Headless.main(args);
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null);
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        waitFor(() -> field(app(), "content") != null);
+    }
+
+    static void stopStub() {
+        stub.destroy();
+    }
+
+    static Object app() throws Exception {
+        return instance("AppController");
+    }
+
+    static Object instance(String name) throws Exception {
+        return call(loader.loadClass("deit." + name), "getInstance");
+    }
+
+    // calls a method by name on an object, or a static one on a Class
+    static Object call(Object target, String name, Object... args) throws Exception {
+        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(target instanceof Class ? null : target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target instanceof Class ? null : target);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static Object statics(String className, String field) throws Exception {
+        return field(loader.loadClass("deit." + className), field);
+    }
+
+    // a key pressed and released on the app's canvas
+    static void key(int code) throws Exception {
+        Object canvas = instance("ScreenManager");
+        call(canvas, "keyPressed", code);
+        Thread.sleep(100);
+        call(canvas, "keyReleased", code);
+        Thread.sleep(400);
+    }
+
+    static Vector items() throws Exception {
+        return (Vector) field(instance("FeedStore"), "items");
+    }
+
+    // what the app shows between header and footer, without its container
+    static Object shown() throws Exception {
+        return call(call(app(), "getContent"), "getBase");
+    }
+
+    static String shownText() throws Exception {
+        return (String) call(shown(), "getText");
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(100);
+        }
+    }
+}
