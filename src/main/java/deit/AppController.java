@@ -217,7 +217,7 @@ public final class AppController
       SettingsStore.getInstance().save();
     }
     ItemList2 itemList = new ItemList2();
-    itemList.allowScroll(true);
+    itemList.disableDragScroll(true);
     itemList.invalidateHeight(true);
     itemList.disableKeys(false);
     itemList.disablePointer(false);
@@ -404,10 +404,10 @@ public final class AppController
             null,
             createButton(Res.BUTTON_BG, -1).addCommand(cmdDone, 8),
             createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
-        itemList.selectItemAndScroll(1);
+        itemList.selectItem(1);
         article.showArticle(view.getFirstItem());
         command = AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
-        itemList.selectItemAndScroll(0);
+        itemList.selectItem(0);
       }
       if (command == cmdExit) {
         int id = 0;
@@ -429,7 +429,7 @@ public final class AppController
     itemList.getContainer().relayout();
     itemList.getContainer().setPadding(2, -1, 0);
     itemList.setAlignment(20);
-    itemList.allowScroll(true);
+    itemList.disableDragScroll(true);
     itemList.invalidateWidth(true);
     itemList.setWrapAround(false);
     itemList.invalidateWidth(true);
@@ -487,7 +487,7 @@ public final class AppController
     itemList.getContainer().relayout();
     itemList.getContainer().setPadding(2, -1, 0);
     itemList.setAlignment(20);
-    itemList.allowScroll(true);
+    itemList.disableDragScroll(true);
     itemList.invalidateWidth(true);
     itemList.setWrapAround(false);
     itemList.invalidateWidth(true);
@@ -541,7 +541,7 @@ public final class AppController
     itemList.getContainer().relayout();
     itemList.getContainer().setPadding(2, -1, 0);
     itemList.setAlignment(20);
-    itemList.allowScroll(true);
+    itemList.disableDragScroll(true);
     itemList.invalidateWidth(true);
     itemList.setWrapAround(false);
     String counter1 = new StringBuffer().append(FixedPoint.toDecimalString(FixedPoint.divide(FixedPoint.fromInt(Settings.getStoredCounter()), FixedPoint.fromInt(1024L)), 2)).append(" Kb").toString();

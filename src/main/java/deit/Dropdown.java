@@ -16,8 +16,8 @@ public final class Dropdown extends Widget2 {
 
     public final void setContent(Widget2 content) {
         this.content = content.getInner();
-        setWidth(this.content.getWidth());
-        setHeight(0);
+        width.setMax(this.content.getWidth());
+        height.setMax(0);
     }
 
     public final void setActive(boolean active) {
@@ -33,7 +33,7 @@ public final class Dropdown extends Widget2 {
     public final void update() {
         content.update();
         if (isRunning()) {
-            setHeight(DrawUtil.interpolate(getHeight(), target, 0, 0));
+            height.setMax(DrawUtil.interpolate(getHeight(), target, 0, 0));
             GameLoop.getInstance().wakeUp();
         }
     }

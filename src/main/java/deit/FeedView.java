@@ -22,7 +22,7 @@ public final class FeedView extends ItemList2 implements ItemSource {
 		this.invalidateWidth(true);
 		this.invalidateHeight(true);
 		this.setWrapAround(true);
-		this.allowScroll(true);
+		this.disableDragScroll(true);
 		this.markFullEdge(false);
 		this.allowScroll(true);
 		this.disableDragScroll(false);

@@ -23,7 +23,7 @@ public final class ListPicker {
         this.screen.setAlignment(48);
         this.screen.setWrapAround(true);
         this.screen.clearCursorLink();
-        this.screen.allowScroll(false);
+        this.screen.disableDragScroll(false);
     }
 
     public final void setFooter(Widget2 footer) {
