@@ -318,7 +318,7 @@ public final class AppController
           }
           if (parseNewsData()) {
             if (pendingIndex != -1) {
-              id = ((FeedItem)FeedStore.getInstance().items.firstElement()).getId();
+              id = pendingIndex;
             }
             view.setIndex(id);
           }

@@ -63,7 +63,7 @@ public final class FeedClient {
         } catch (HttpStatusException e) {
             throw new FeedException(0, "Ошибка сервера (" + e.getMessage() + ").");
         } catch (AppException2 e) {
-            throw new FeedException(0, "Сервер не отвечает. Попробуйте позже.");
+            throw new FeedException(0, "Ошибка: сервер не отвечает. Попробуйте позже.");
         } catch (Exception e) {
             throw new FeedException(0, "Ошибка соединения с сервером.\n(" + e + ")");
         }

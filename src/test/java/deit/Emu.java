@@ -26,7 +26,7 @@ final class Emu {
     static Path articles;
     static final List<String> requests = new CopyOnWriteArrayList<>();
     private static Process stub;
-    private static ClassLoader loader;
+    private static ClassLoader loader = null;
 
     // copies the sample articles, starts the stand-in, then the MIDlet
     static void start(long stubDelay, String... emulatorArgs) throws Exception {
@@ -52,15 +52,22 @@ final class Emu {
         reader.setDaemon(true);
         reader.start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> stub.destroy()));
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
+        launch(emulatorArgs);
+    }
+
+    // starts the MIDlet (again) and waits for its main screen
+    static void launch(String... emulatorArgs) throws Exception {
         String[] args = new String[emulatorArgs.length + 3];
         args[0] = "deit.Main";
         args[1] = "--propertiesjad";
         args[2] = "deit.jad";
         System.arraycopy(emulatorArgs, 0, args, 3, emulatorArgs.length);
         Headless.main(args);
-        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null);
+        Object old = loader;
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() != old);
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         waitFor(() -> field(app(), "content") != null);
     }
