@@ -81,7 +81,11 @@ final class Emu {
     }
 
     static Object instance(String name) throws Exception {
-        return call(loader.loadClass("deit." + name), "getInstance");
+        return call(loaderClass(name), "getInstance");
+    }
+
+    static Class<?> loaderClass(String name) throws Exception {
+        return loader.loadClass("deit." + name);
     }
 
     // calls a method by name on an object, or a static one on a Class

@@ -1,0 +1,79 @@
+package deit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SlidesTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emu.start(0, "--rms", "memory");
+        Emu.key(-7);
+        Emu.waitFor(() -> Emu.items().size() == 7);
+    }
+
+    static Object view() throws Exception {
+        return Emu.call(Emu.call(Emu.shown(), "getItem", 0), "getBase");
+    }
+
+    static int current() throws Exception {
+        return (Integer) Emu.call(Emu.call(view(), "getFirstItem"), "getId");
+    }
+
+    static Object photo() throws Exception {
+        Object view = view();
+        Object screen = Emu.call(Emu.call(view, "getSelectedItem"), "getBase");
+        return Emu.field(screen, "content");
+    }
+
+    @Test
+    public void a_rightAndLeftPageThroughEveryItemWithItsPhoto() throws Exception {
+        assertEquals("FeedView", view().getClass().getSimpleName());
+        assertEquals(102, current());
+        Emu.waitFor(() -> Emu.field(photo(), "state").equals((byte) 1));
+        int width = (Integer) Emu.call(photo(), "getWidth");
+        assertTrue(Emu.requests.contains("http://mobile.news.example/image/102.0." + width + ".2.jpg"));
+        Emu.key(-3);
+        List<Integer> seen = new ArrayList<>();
+        seen.add(current());
+        for (int i = 0; i < 6; i++) {
+            Emu.key(-4);
+            seen.add(current());
+        }
+        assertEquals("[101, 102, 106, 104, 103, 107, 105]", seen.toString());
+        Emu.key(-3);
+        Emu.key(-3);
+        assertEquals(103, current());
+        Object screen = Emu.call(Emu.call(view(), "getSelectedItem"), "getBase");
+        assertEquals("Экспорт зерна вырос на треть", Emu.call(Emu.field(screen, "header"), "getText"));
+    }
+
+    @Test
+    public void b_failedPhotoShowsItsMessage() throws Exception {
+        Files.delete(Emu.articles.resolve("107.png"));
+        Emu.key(-4);
+        assertEquals(107, current());
+        Emu.waitFor(() -> "Ошибка загрузки (code 404)".equals(Emu.call(Emu.field(photo(), "textView"), "getText")));
+    }
+
+    @Test
+    public void c_withoutAutoLoadThePhotoLoadsOnItsButton() throws Exception {
+        Emu.call(Emu.loaderClass("Settings"), "setImageEnabled", false);
+        Emu.key(-4);
+        assertEquals(105, current());
+        Thread.sleep(1500);
+        assertTrue(Emu.requests.stream().noneMatch(r -> r.contains("/image/105.")));
+        Emu.key(-1);
+        Emu.waitFor(() -> Emu.field(photo(), "state").equals((byte) 1));
+        assertTrue(Emu.requests.stream().anyMatch(r -> r.contains("/image/105.")));
+    }
+}
