@@ -48,7 +48,9 @@ public class NewsServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        System.out.println("GET " + exchange.getRequestURI());
+        String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        boolean gzipped = accept != null && accept.contains("gzip");
+        System.out.println("GET " + exchange.getRequestURI() + (gzipped ? " gzip" : ""));
         try {
             Thread.sleep(delay);
             byte[] body = answer(path);
@@ -56,8 +58,7 @@ public class NewsServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-            if (accept != null && accept.contains("gzip")) {
+            if (gzipped) {
                 ByteArrayOutputStream packed = new ByteArrayOutputStream();
                 try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
                     gzip.write(body);

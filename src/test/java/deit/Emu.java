@@ -25,6 +25,7 @@ import org.microemu.app.Headless;
 final class Emu {
     static Path articles;
     static final List<String> requests = new CopyOnWriteArrayList<>();
+    static final List<String> gzipped = new CopyOnWriteArrayList<>();
     private static Process stub;
     private static ClassLoader loader = null;
 
@@ -43,7 +44,11 @@ final class Emu {
             try {
                 for (String line; (line = out.readLine()) != null;) {
                     if (line.startsWith("GET ")) {
-                        requests.add(line.substring(4));
+                        String url = line.substring(4).replace(" gzip", "");
+                        if (line.endsWith(" gzip")) {
+                            gzipped.add(url);
+                        }
+                        requests.add(url);
                     }
                 }
             } catch (Exception e) {
