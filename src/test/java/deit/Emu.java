@@ -74,7 +74,7 @@ final class Emu {
         Object old = loader;
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() != old);
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
-        waitFor(() -> field(app(), "content") != null);
+        waitFor(() -> field(app(), "content") != null && field(instance("AnyOfWaiter"), "waiting").equals(true));
     }
 
     static void stopStub() {
@@ -124,8 +124,13 @@ final class Emu {
         return field(loader.loadClass("deit." + className), field);
     }
 
-    // a key pressed and released on the app's canvas
+    // a key pressed and released on the app's canvas, once the app waits for
+    // input (or after a second, when it is busy)
     static void key(int code) throws Exception {
+        Object waiter = instance("AnyOfWaiter");
+        for (int i = 0; i < 10 && !field(waiter, "waiting").equals(true); i++) {
+            Thread.sleep(100);
+        }
         Object canvas = instance("ScreenManager");
         call(canvas, "keyPressed", code);
         Thread.sleep(100);
