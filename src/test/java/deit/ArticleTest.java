@@ -17,9 +17,7 @@ import org.junit.runners.MethodSorters;
 public class ArticleTest {
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start(0, "--rms", "memory");
-        Emu.key(-7);
-        Emu.waitFor(() -> Emu.items().size() == 7);
+        Emu.startWithNews();
     }
 
     static Object article() throws Exception {

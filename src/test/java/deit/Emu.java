@@ -77,6 +77,36 @@ final class Emu {
         waitFor(() -> field(app(), "content") != null && field(instance("AnyOfWaiter"), "waiting").equals(true));
     }
 
+    // started, and the first refresh done
+    static void startWithNews() throws Exception {
+        start(0, "--rms", "memory");
+        key(-7);
+        waitFor(() -> items().size() == 7);
+    }
+
+    // the slides or lists view, and the id of its current article
+    static Object view() throws Exception {
+        return call(call(shown(), "getItem", 0), "getBase");
+    }
+
+    static int current() throws Exception {
+        return (Integer) call(call(view(), "getFirstItem"), "getId");
+    }
+
+    static Vector layers() throws Exception {
+        return (Vector) field(instance("ScreenManager"), "layers");
+    }
+
+    // opens the menu and picks its entry at the given row
+    static void menu(int row) throws Exception {
+        key(-6);
+        waitFor(() -> layers().size() == 1);
+        for (int i = 0; i < row; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
     static void stopStub() {
         stub.destroy();
     }

@@ -15,33 +15,21 @@ import org.junit.runners.MethodSorters;
 public class ListsTest {
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start(0, "--rms", "memory");
-        Emu.key(-7);
-        Emu.waitFor(() -> Emu.items().size() == 7);
-    }
-
-    static Object view() throws Exception {
-        return Emu.call(Emu.call(Emu.shown(), "getItem", 0), "getBase");
-    }
-
-    static int current() throws Exception {
-        return (Integer) Emu.call(Emu.call(view(), "getFirstItem"), "getId");
+        Emu.startWithNews();
     }
 
     // menu, first entry: switch between slides and lists
     static void switchView() throws Exception {
-        Emu.key(-6);
-        Thread.sleep(500);
-        Emu.key(-5);
-        Emu.waitFor(() -> Emu.field(Emu.app(), "contentEnabled").equals(true) && view().getClass().getSimpleName().equals("CategoryScreen"));
+        Emu.menu(0);
+        Emu.waitFor(() -> Emu.field(Emu.app(), "contentEnabled").equals(true) && Emu.view().getClass().getSimpleName().equals("CategoryScreen"));
     }
 
     @Test
     public void a_listsShowEachCategoryAtTheSameArticle() throws Exception {
         switchView();
-        assertEquals(102, current());
+        assertEquals(102, Emu.current());
         assertEquals(1, Emu.call(Emu.instance("SettingsStore"), "getLastView"));
-        Object view = view();
+        Object view = Emu.view();
         List<String> lists = new ArrayList<>();
         for (int i = 0; i < (Integer) Emu.call(view, "itemCount"); i++) {
             Object list = Emu.call(Emu.call(view, "getItem", i), "getBase");
@@ -54,21 +42,19 @@ public class ListsTest {
         }
         assertEquals("[[101], [102, 103], [104, 105], [106, 107]]", lists.toString());
         Emu.key(-2);
-        assertEquals(103, current());
+        assertEquals(103, Emu.current());
         Emu.key(-4);
-        assertEquals(104, current());
+        assertEquals(104, Emu.current());
         Emu.key(-3);
         Emu.key(-3);
-        assertEquals(101, current());
+        assertEquals(101, Emu.current());
     }
 
     @Test
     public void b_thumbnailsLoadAsItemsAreSelectedWhenSwitchedOn() throws Exception {
         Emu.call(Emu.loaderClass("Settings"), "saveFlag", true);
-        Emu.key(-6);
-        Thread.sleep(500);
-        Emu.key(-5);
-        Emu.waitFor(() -> view().getClass().getSimpleName().equals("FeedView"));
+        Emu.menu(0);
+        Emu.waitFor(() -> Emu.view().getClass().getSimpleName().equals("FeedView"));
         switchView();
         Emu.key(-4);
         Emu.waitFor(() -> Emu.requests.stream().anyMatch(r -> r.matches("http://mobile.newsportal.example/image/102\\.0\\.\\d+\\.2\\.png")));

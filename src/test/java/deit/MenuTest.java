@@ -3,8 +3,6 @@ package deit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -14,31 +12,19 @@ import org.junit.runners.MethodSorters;
 public class MenuTest {
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start(0, "--rms", "memory");
-        Emu.key(-7);
-        Emu.waitFor(() -> Emu.items().size() == 7);
+        Emu.startWithNews();
     }
 
-    static Vector layers() throws Exception {
-        return (Vector) Emu.field(Emu.instance("ScreenManager"), "layers");
-    }
-
-    // opens the menu and picks its entry at the given row
     static void choose(int row) throws Exception {
-        Emu.key(-6);
-        Emu.waitFor(() -> layers().size() == 1);
-        for (int i = 0; i < row; i++) {
-            Emu.key(-2);
-        }
-        Emu.key(-5);
-        Emu.waitFor(() -> layers().isEmpty());
+        Emu.menu(row);
+        Emu.waitFor(() -> Emu.layers().isEmpty());
     }
 
     @Test
     public void a_menuOpensWithItsEntriesAndCancelCloses() throws Exception {
         Emu.key(-6);
-        Emu.waitFor(() -> layers().size() == 1);
-        Object holder = Emu.call(Emu.field(layers().get(0), "target"), "getBase");
+        Emu.waitFor(() -> Emu.layers().size() == 1);
+        Object holder = Emu.call(Emu.field(Emu.layers().get(0), "target"), "getBase");
         Emu.waitFor(() -> !(Boolean) Emu.call(holder, "isRunning"));
         Object list = Emu.call(Emu.field(holder, "content"), "getBase");
         StringBuilder entries = new StringBuilder();
@@ -47,7 +33,7 @@ public class MenuTest {
         }
         assertEquals("Списком;Настройки;Очистить кэш;Свернуть;Выход;", entries.toString());
         Emu.key(-7);
-        Emu.waitFor(() -> layers().isEmpty());
+        Emu.waitFor(() -> Emu.layers().isEmpty());
         Emu.key(-4);
         Object view = Emu.call(Emu.call(Emu.shown(), "getItem", 0), "getBase");
         assertEquals(106, Emu.call(Emu.call(view, "getFirstItem"), "getId"));
@@ -78,8 +64,8 @@ public class MenuTest {
     public void c_minimiseReturnsToTheMainLoop() throws Exception {
         choose(3);
         Emu.key(-6);
-        Emu.waitFor(() -> layers().size() == 1);
+        Emu.waitFor(() -> Emu.layers().size() == 1);
         Emu.key(-7);
-        Emu.waitFor(() -> layers().isEmpty());
+        Emu.waitFor(() -> Emu.layers().isEmpty());
     }
 }

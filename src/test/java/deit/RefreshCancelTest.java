@@ -3,8 +3,6 @@ package deit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 public class RefreshCancelTest {
@@ -12,9 +10,9 @@ public class RefreshCancelTest {
     public void closeDuringSlowResponseCancels() throws Exception {
         Emu.start(3000, "--rms", "memory");
         Emu.key(-7);
-        Emu.waitFor(() -> ((Vector) Emu.field(Emu.instance("ScreenManager"), "layers")).size() == 1);
+        Emu.waitFor(() -> Emu.layers().size() == 1);
         Emu.key(-7);
-        Emu.waitFor(() -> ((Vector) Emu.field(Emu.instance("ScreenManager"), "layers")).isEmpty());
+        Emu.waitFor(() -> Emu.layers().isEmpty());
         Thread.sleep(4000);
         assertTrue(Emu.items().isEmpty());
         assertTrue(Emu.shownText().contains("Обновить"));

@@ -3,8 +3,6 @@ package deit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -14,9 +12,7 @@ import org.junit.runners.MethodSorters;
 public class SettingsTest {
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start(0, "--rms", "memory");
-        Emu.key(-7);
-        Emu.waitFor(() -> Emu.items().size() == 7);
+        Emu.startWithNews();
     }
 
     static Object settings(String name) throws Exception {
@@ -25,10 +21,7 @@ public class SettingsTest {
 
     // menu, Settings, then the picker's entry at the given row
     static void open(int row) throws Exception {
-        Emu.key(-6);
-        Emu.waitFor(() -> ((Vector) Emu.field(Emu.instance("ScreenManager"), "layers")).size() == 1);
-        Emu.key(-2);
-        Emu.key(-5);
+        Emu.menu(1);
         Thread.sleep(800);
         for (int i = 0; i < row; i++) {
             Emu.key(-2);

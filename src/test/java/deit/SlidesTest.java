@@ -16,44 +16,34 @@ import org.junit.runners.MethodSorters;
 public class SlidesTest {
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start(0, "--rms", "memory");
-        Emu.key(-7);
-        Emu.waitFor(() -> Emu.items().size() == 7);
-    }
-
-    static Object view() throws Exception {
-        return Emu.call(Emu.call(Emu.shown(), "getItem", 0), "getBase");
-    }
-
-    static int current() throws Exception {
-        return (Integer) Emu.call(Emu.call(view(), "getFirstItem"), "getId");
+        Emu.startWithNews();
     }
 
     static Object photo() throws Exception {
-        Object view = view();
+        Object view = Emu.view();
         Object screen = Emu.call(Emu.call(view, "getSelectedItem"), "getBase");
         return Emu.field(screen, "content");
     }
 
     @Test
     public void a_rightAndLeftPageThroughEveryItemWithItsPhoto() throws Exception {
-        assertEquals("FeedView", view().getClass().getSimpleName());
-        assertEquals(102, current());
+        assertEquals("FeedView", Emu.view().getClass().getSimpleName());
+        assertEquals(102, Emu.current());
         Emu.waitFor(() -> Emu.field(photo(), "state").equals((byte) 1));
         int width = (Integer) Emu.call(photo(), "getWidth");
         assertTrue(Emu.requests.contains("http://mobile.news.example/image/102.0." + width + ".2.jpg"));
         Emu.key(-3);
         List<Integer> seen = new ArrayList<>();
-        seen.add(current());
+        seen.add(Emu.current());
         for (int i = 0; i < 6; i++) {
             Emu.key(-4);
-            seen.add(current());
+            seen.add(Emu.current());
         }
         assertEquals("[101, 102, 106, 104, 103, 107, 105]", seen.toString());
         Emu.key(-3);
         Emu.key(-3);
-        assertEquals(103, current());
-        Object screen = Emu.call(Emu.call(view(), "getSelectedItem"), "getBase");
+        assertEquals(103, Emu.current());
+        Object screen = Emu.call(Emu.call(Emu.view(), "getSelectedItem"), "getBase");
         assertEquals("Экспорт зерна вырос на треть", Emu.call(Emu.field(screen, "header"), "getText"));
     }
 
@@ -61,7 +51,7 @@ public class SlidesTest {
     public void b_failedPhotoShowsItsMessage() throws Exception {
         Files.delete(Emu.articles.resolve("107.png"));
         Emu.key(-4);
-        assertEquals(107, current());
+        assertEquals(107, Emu.current());
         Emu.waitFor(() -> "Ошибка загрузки (code 404)".equals(Emu.call(Emu.field(photo(), "textView"), "getText")));
     }
 
@@ -69,7 +59,7 @@ public class SlidesTest {
     public void c_withoutAutoLoadThePhotoLoadsOnItsButton() throws Exception {
         Emu.call(Emu.loaderClass("Settings"), "setImageEnabled", false);
         Emu.key(-4);
-        assertEquals(105, current());
+        assertEquals(105, Emu.current());
         Thread.sleep(1500);
         assertTrue(Emu.requests.stream().noneMatch(r -> r.contains("/image/105.")));
         Emu.key(-1);
