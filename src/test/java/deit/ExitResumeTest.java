@@ -12,7 +12,7 @@ public class ExitResumeTest {
     }
 
     @Test
-    public void exitKeepsViewAndArticleForTheNextStart() throws Exception {
+    public void exitKeepsViewArticleAndSettingsForTheNextStart() throws Exception {
         Emu.start(0, "--rms", "file");
         Emu.key(-7);
         Emu.waitFor(() -> Emu.items().size() == 7);
@@ -24,6 +24,10 @@ public class ExitResumeTest {
         Emu.waitFor(() -> cached("http://mobile.news.example/text/104.txt"));
         Emu.key(-7);
         Emu.call(Emu.instance("SettingsStore"), "setLastVersion", "0.37");
+        Class<?> settings = Emu.loaderClass("Settings");
+        Emu.call(settings, "setRegionIndex", 2);
+        Emu.call(settings, "setTypeIndex", 3);
+        Emu.call(settings, "setSoundEnabled", false);
         Object gameLoop = Emu.instance("GameLoop");
         Emu.menu(4);
         Emu.waitFor(() -> Emu.field(gameLoop, "thread") == null);
@@ -35,5 +39,13 @@ public class ExitResumeTest {
         assertFalse(cached("http://mobile.news.example/text/104.txt"));
         assertTrue(cached("feed"));
         assertEquals("0.38", Emu.call(Emu.instance("SettingsStore"), "getLastVersion"));
+        Class<?> restarted = Emu.loaderClass("Settings");
+        assertEquals(2, Emu.call(restarted, "getRegionIndex"));
+        assertEquals(3, Emu.call(restarted, "getTypeIndex"));
+        assertEquals(0, Emu.call(restarted, "getSectionIndex"));
+        assertEquals(1, Emu.call(restarted, "getSourceIndex"));
+        assertEquals(false, Emu.call(restarted, "isSoundEnabled"));
+        assertEquals(true, Emu.call(restarted, "isImageEnabled"));
+        assertEquals("jpg", Emu.call(restarted, "getImageFormat2"));
     }
 }
