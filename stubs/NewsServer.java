@@ -88,7 +88,7 @@ public class NewsServer {
         }
         if (path.matches("/text/\\d+\\.txt")) {
             String[] article = read(path.substring(6, path.length() - 4));
-            return article == null ? null : ("{\"text\":" + quote(article[5]) + "}").getBytes(StandardCharsets.UTF_8);
+            return article == null ? null : ("{\"text\":" + quote(article[4]) + "}").getBytes(StandardCharsets.UTF_8);
         }
         if (path.matches("/image/\\d+\\.0\\.\\d+\\.\\d\\.(png|jpg)")) {
             String[] parts = path.substring(7).split("\\.");
@@ -111,13 +111,13 @@ public class NewsServer {
         return feed.append("]}").toString();
     }
 
-    // title, date, tag, cat, (unused), text
+    // title, date, tag, cat, text
     private static String[] read(String id) throws IOException {
         File file = new File(folder, id + ".txt");
         if (!file.exists()) {
             return null;
         }
-        String[] article = {"", "", "0", "0", "", ""};
+        String[] article = {"", "", "0", "0", ""};
         String[] lines = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n", -1);
         int i = 0;
         for (; i < lines.length && !lines[i].trim().isEmpty(); i++) {
@@ -127,7 +127,7 @@ public class NewsServer {
                 article[index] = field[1].trim();
             }
         }
-        article[5] = String.join("\n", java.util.Arrays.copyOfRange(lines, Math.min(i + 1, lines.length), lines.length)).trim();
+        article[4] = String.join("\n", java.util.Arrays.copyOfRange(lines, Math.min(i + 1, lines.length), lines.length)).trim();
         return article;
     }
 
