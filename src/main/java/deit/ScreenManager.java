@@ -107,8 +107,12 @@ public final class ScreenManager extends GameCanvas {
         this.surfaceReady = true;
     }
 
-    public final synchronized void flushToScreen() {
-        this.renderFrame(this.screenGraphics);
+    // flushGraphics waits for the display's event thread, which may be
+    // waiting for this lock: render under it, flush after leaving it
+    public final void flushToScreen() {
+        synchronized (this) {
+            this.renderFrame(this.screenGraphics);
+        }
         this.flushGraphics();
     }
 

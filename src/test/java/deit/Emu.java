@@ -13,6 +13,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -154,17 +155,18 @@ final class Emu {
         return field(loader.loadClass("deit." + className), field);
     }
 
-    // a key pressed and released on the app's canvas, once the app waits for
-    // input (or after a second, when it is busy)
+    // a key pressed and released through the display's event queue, as the
+    // window delivers it, once the app waits for input (or after a second,
+    // when it is busy)
     static void key(int code) throws Exception {
         Object waiter = instance("AnyOfWaiter");
         for (int i = 0; i < 10 && !field(waiter, "waiting").equals(true); i++) {
             Thread.sleep(100);
         }
-        Object canvas = instance("ScreenManager");
-        call(canvas, "keyPressed", code);
+        DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+        display.keyPressed(code);
         Thread.sleep(100);
-        call(canvas, "keyReleased", code);
+        display.keyReleased(code);
         Thread.sleep(400);
     }
 
