@@ -30,8 +30,8 @@ public final class AnyOfWaiter implements ItemFilter {
      * @return false.
      */
     public final synchronized boolean accept(Event event) {
-        if (waiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (waiting) {
                 result = event;
                 lock.notifyAll();
             }
@@ -46,13 +46,13 @@ public final class AnyOfWaiter implements ItemFilter {
 
             while (true) {
                 try {
-                    // wait for the next event
-                    waiting = true;
+                    // wait for the next event; the flag is set under the lock
+                    // so that accept cannot notify before the wait begins
                     synchronized (lock) {
+                        waiting = true;
                         lock.wait();
+                        waiting = false;
                     }
-
-                    waiting = false;
                 } catch (InterruptedException ex) {
                     // interrupted
                     return Event.getNone();

@@ -15,6 +15,9 @@ public final class DelayedCallback extends TimerTask {
 	
 	private static Vector pending = new Vector();
 	
+	// one timer thread serves every callback
+	private static Timer timer = new Timer();
+	
 	// constructor
 	private DelayedCallback(TimeoutListener callback, int argument) {
 		this.callback = callback;
@@ -23,10 +26,9 @@ public final class DelayedCallback extends TimerTask {
 	
 	// schedule new event
 	public static void schedule(int delay, TimeoutListener cb, int arg) {
-		Timer t = new Timer();
-		DelayedCallback instance = new DelayedCallback(cb, 0);
+		DelayedCallback instance = new DelayedCallback(cb, arg);
 		pending.addElement(instance);
-		t.schedule(instance, delay);
+		timer.schedule(instance, delay);
 	}
 	
 	// cancel timer event
@@ -38,7 +40,7 @@ public final class DelayedCallback extends TimerTask {
 	}
 	
 	// find and remove from pending list
-	private static DelayedCallback takePending(TimeoutListener cb) {
+	private static synchronized DelayedCallback takePending(TimeoutListener cb) {
 		for (int i = 0; i < pending.size(); ++i) { 
 			DelayedCallback t = (DelayedCallback)pending.elementAt(i);
 			if (t.callback == cb) {

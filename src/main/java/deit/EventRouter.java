@@ -64,9 +64,8 @@ public final class EventRouter implements Runnable
         }
 
         try {
-            inbox.addElement(command);
-
             synchronized(this) {
+                inbox.addElement(command);
                 notify();
             }
         } catch(Exception e) {
@@ -88,15 +87,18 @@ public final class EventRouter implements Runnable
                         return;
                     }
                 }
-                // swap the queues so posting can go on while events are delivered
-                if(inbox == queueOne) {
-                    outbox = queueOne;
-                    inbox = queueTwo;
-                    inbox.removeAllElements();
-                } else if(inbox == queueTwo) {
-                    outbox = queueTwo;
-                    inbox = queueOne;
-                    inbox.removeAllElements();
+                // swap the queues so posting can go on while events are delivered;
+                // under the lock that post adds under, so no new event is cleared
+                synchronized(this) {
+                    if(inbox == queueOne) {
+                        outbox = queueOne;
+                        inbox = queueTwo;
+                        inbox.removeAllElements();
+                    } else if(inbox == queueTwo) {
+                        outbox = queueTwo;
+                        inbox = queueOne;
+                        inbox.removeAllElements();
+                    }
                 }
 
                 if(stopped) {

@@ -48,6 +48,7 @@ public final class FeedClient {
         return (compareVersions(served, version) > 0) ? served : null;
     }
 
+    // isSoundEnabled is the text compression setting (kept as "gzip"), as ArticlePage reads it
     public final byte[] fetchFeed() throws FeedException, LoadException {
         return download(FEED_URL, Settings.isSoundEnabled());
     }

@@ -158,8 +158,11 @@ public class NetworkTask implements ItemFilter, Runnable {
      * 0 reads the URL, 1 closes the connection, 2 watches for a response timeout.
      */
     public void run() {
-        int act = action;
-        action = -1;
+        int act;
+        synchronized (this) { // one worker takes each action
+            act = action;
+            action = -1;
+        }
         switch (act) {
             case 0: // read the url
                 if (this.running) {
@@ -256,7 +259,7 @@ public class NetworkTask implements ItemFilter, Runnable {
                 }
 
                 // if connection is POST then write message body
-                if (connection.getRequestMethod() == HttpConnection.POST) {
+                if (HttpConnection.POST.equals( connection.getRequestMethod() )) {
                     prepareBody( connection );
                 }
 
@@ -284,6 +287,10 @@ public class NetworkTask implements ItemFilter, Runnable {
                         // timeout or canceling
                         break;
                     }
+                    if (attempts >= 3) {
+                        throw e; // max attempts
+                    }
+                    closeQuietly( connection );
                     continue;
                 } catch (IOException e) {
                     stopWaiting();
@@ -299,6 +306,7 @@ public class NetworkTask implements ItemFilter, Runnable {
                     closeQuietly( connection );
                     continue;
                 } catch (Exception e) {
+                    stopWaiting();
                     // wrap any other failure
                     throw new IOException( e.getMessage() );
                 }

@@ -94,7 +94,7 @@ public final class SettingsStore {
 	 */
 	public final void setGzip(boolean v) {
 		try {
-			this.store.putBoolean("gzip", false);
+			this.store.putBoolean("gzip", v);
 			this.save();
 		} catch (AppException e) {
 			// skip

@@ -32,6 +32,7 @@ public class SlidesTest {
         Emu.waitFor(() -> Emu.field(photo(), "state").equals((byte) 1));
         int width = (Integer) Emu.call(photo(), "getWidth");
         assertTrue(Emu.requests.contains("http://mobile.news.example/image/102.0." + width + ".2.jpg"));
+        long timers = timerThreads();
         Emu.key(-3);
         List<Integer> seen = new ArrayList<>();
         seen.add(Emu.current());
@@ -45,6 +46,13 @@ public class SlidesTest {
         assertEquals(103, Emu.current());
         Object screen = Emu.call(Emu.call(Emu.view(), "getSelectedItem"), "getBase");
         assertEquals("Экспорт зерна вырос на треть", Emu.call(Emu.field(screen, "header"), "getText"));
+        Thread.sleep(1500);
+        assertEquals(timers, timerThreads());
+    }
+
+    // the app's threads that are alive, its timers' among them
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("MIDletThread-")).count();
     }
 
     @Test
