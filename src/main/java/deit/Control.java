@@ -11,7 +11,7 @@ public class Control extends Widget2 implements PointerListener {
     private boolean wrapEnabled = false;
 
     public final void enableWrap(boolean enable) {
-        this.wrapEnabled = true;
+        this.wrapEnabled = enable;
     }
 
     private int color = Theme.textColor;

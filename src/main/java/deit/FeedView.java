@@ -149,8 +149,8 @@ public final class FeedView extends ItemList2 implements ItemSource {
 			// load feed
 			Vector feed = FeedStore.getInstance().items;
 			
-			// calculate start index and end index
-			int s = Math.max(0, position - 1);
+			// calculate start index and end index: three items, also at the end of the feed
+			int s = Math.max(0, Math.min(position - 1, feed.size() - 3));
 			int e = Math.min(feed.size(), s + 3);
 			
 			// set count of feed items and offset of view

@@ -204,11 +204,22 @@ public class ItemList2
 
     public final void moveLastToFirst() {
         int del = items.size() - 1;
+        // Move the selection off the last item
+        if (selectedIndex == del) {
+            boolean beforeWrap = wrapAround;
+            wrapAround = false;
+            if (!selectPrevious()) {
+                if (!selectNext()) {
+                    resetSelection();
+                }
+            }
+            wrapAround = beforeWrap;
+        }
         Widget2 w = (Widget2) items.lastElement();
         items.removeElementAt(del);
         items.insertElementAt(w.getInner(), 0);
         // Adjust current selection
-        if (selectedIndex > 0) {
+        if (selectedIndex >= 0) {
             selectedIndex++;
         }
         int max = 0;
@@ -306,8 +317,8 @@ public class ItemList2
     }
 
     public final synchronized void removeItem(int i) {
-        Widget2 del = getItem(0);
-        if (selectedIndex == 0) {
+        Widget2 del = getItem(i);
+        if (selectedIndex == i) {
             boolean beforeWrap = wrapAround;
             wrapAround = false;
             // Select a neighbour, first next, and if not possible then previous
@@ -324,7 +335,7 @@ public class ItemList2
         updateWidthRange();
         updateHeightRange();
         // Adjust current selection
-        if (selectedIndex > 0) {
+        if (selectedIndex > i) {
             selectedIndex--;
             int removeHeight = 0;
             if (orientation == VERTICAL) {

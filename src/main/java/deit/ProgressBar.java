@@ -16,14 +16,14 @@ public final class ProgressBar extends Sprite {
     public ProgressBar() {
     }
 
-    public ProgressBar(int w, int h, int interval, int totalTicks, byte style, int borderColor, int progressColor, int backgroundColor) {
-        this.style = 1;
-        setPosition(9, h);
-        this.width = interval;
-        this.height = 3;
-        this.min = 0;
-        this.max = 20;
-        this.value = 0;
+    public ProgressBar(int x, int y, int width, int height, byte style, int min, int max, int value) {
+        this.style = style;
+        setPosition(x, y);
+        this.width = width;
+        this.height = height;
+        this.min = min;
+        this.max = max;
+        this.value = value;
     }
 
     public final void paint(Graphics g) {

@@ -20,8 +20,8 @@ public final class Rect {
     public Rect(int l, int t, int r, int b) {
         this.left = l;
         this.top = t;
-        this.right = 0;
-        this.bottom = 0;
+        this.right = r;
+        this.bottom = b;
     }
 
 

@@ -25,7 +25,6 @@ public abstract class Screen implements Drawable,
 
 	public void setBackgroundColor(int backgroundColor)
 	{
-		backgroundColor &= 0x0;
 		this.backgroundColor = backgroundColor;
 	}
 

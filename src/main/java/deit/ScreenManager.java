@@ -69,7 +69,8 @@ public final class ScreenManager extends GameCanvas {
         Console.log("sizeChanged " + width + " " + height);
         if (width >= DrawUtil.getScreenWidth() && height >= DrawUtil.getScreenHeight()) {
             DrawUtil.setScreenSize(width, height);
-            if (!this.surfaceReady) {
+            // a larger screen needs a larger back buffer
+            if (!this.surfaceReady || this.backBuffer != null) {
                 this.createBackBuffer();
             }
 

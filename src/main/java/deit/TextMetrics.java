@@ -85,7 +85,7 @@ public final class TextMetrics {
                 String ellipsis = "...";
                 int ellipsisWidth = measureWidth( ellipsis );
                 result = (String) lines.lastElement();
-                while (measureWidth( result ) + ellipsisWidth > width) {
+                while (result.length() > 1 && measureWidth( result ) + ellipsisWidth > width) {
                     result = result.substring( 0, result.length() - 2 );
                 }
                 lines.setElementAt( result + ellipsis, lines.size() - 1 );
@@ -197,7 +197,7 @@ public final class TextMetrics {
     private Font font;
     private static TextMetrics smallInstance = null;
     private static TextMetrics defaultInstance = null;
-    private static boolean isNokia = false;
+    private static boolean isNokia = String.valueOf( System.getProperty( "microedition.platform" ) ).indexOf( "Nokia" ) != -1;
 
     private void measure() {
         topOffset = 0;

@@ -9,7 +9,7 @@ public final class ToggleButton extends Control implements ItemFilter {
     private final int checkedIcon;
     private final int uncheckedIcon;
     private boolean on = false;
-    private boolean enabled = false;
+    private boolean enabled = true;
 
     public ToggleButton(String text, int checkedIcon, int uncheckedIcon) {
         super(text);

@@ -74,4 +74,23 @@ public class SlidesTest {
         Emu.waitFor(() -> Emu.field(photo(), "state").equals((byte) 1));
         assertTrue(Emu.requests.stream().anyMatch(r -> r.contains("/image/105.")));
     }
+
+    @Test
+    public void d_openedAtTheLastItemPagesThroughEveryItem() throws Exception {
+        Emu.menu(0);
+        Emu.waitFor(() -> Emu.view().getClass().getSimpleName().equals("CategoryScreen"));
+        Emu.menu(0);
+        Emu.waitFor(() -> Emu.view().getClass().getSimpleName().equals("FeedView"));
+        assertEquals(105, Emu.current());
+        List<Integer> seen = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            Emu.key(-3);
+            seen.add(Emu.current());
+        }
+        for (int i = 0; i < 6; i++) {
+            Emu.key(-4);
+            seen.add(Emu.current());
+        }
+        assertEquals("[107, 103, 104, 106, 102, 101, 102, 106, 104, 103, 107, 105]", seen.toString());
+    }
 }
