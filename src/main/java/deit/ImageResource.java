@@ -13,22 +13,31 @@ public final class ImageResource extends Task {
     public javax.microedition.lcdui.Image image;
 
     public final void load() {
+        InputStream is = null;
         try {
             if (title.startsWith("file://")) {
                 image = Image.createImage(ResourceLoader.stripScheme(title));
             } else if (title.startsWith("offset://")) {
-                DataInputStream dis = new DataInputStream(ResourceLoader.openStream(title));
+                DataInputStream dis = new DataInputStream(is = ResourceLoader.openStream(title));
                 int l = dis.readInt();
                 byte[] b = new byte[l];
                 dis.readFully(b);
                 image = Image.createImage(b, 0, l);
             } else {
-                InputStream is = ResourceLoader.openStream(title);
+                is = ResourceLoader.openStream(title);
                 if (is != null) {
                     image = Image.createImage(is);
                 }
             }
         } catch (Exception e) {
+            Log.warn(title + ": " + e);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

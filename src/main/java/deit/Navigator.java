@@ -46,7 +46,7 @@ public final class Navigator {
         }
 
         for (int i = 0; i < ResourceLoader.objects.length; i++) {
-            if (ResourceLoader.refCounts[i] == 0) {
+            if (ResourceLoader.refCounts[i] == 0 && ResourceLoader.objects[i] != null) {
                 ResourceLoader.objects[i].unload();
             }
         }

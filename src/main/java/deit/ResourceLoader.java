@@ -2,6 +2,7 @@ package deit;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -74,7 +75,7 @@ public final class ResourceLoader {
             byte objHandle = (byte) i;
             if ((objHandle >= 0) && (objHandle < objects.length)) {
                 Task obj = objects[objHandle];
-                if (obj.isReady()) {
+                if (obj != null && obj.isReady()) {
                     obj.unload();
                     refCounts[objHandle] = (byte) (refCounts[objHandle] - 1);
                 }
@@ -108,7 +109,20 @@ public final class ResourceLoader {
             }
 
             InputStream is = new Integer(0).getClass().getResourceAsStream(path);
-            is.skip(offset);
+            if (is == null) {
+                throw new IOException(new StringBuffer().append("File ").append(path).append(" not found").toString());
+            }
+            // skip may stop short of the offset: go on until it is reached
+            while (offset > 0) {
+                long skipped = is.skip(offset);
+                if (skipped <= 0) {
+                    if (is.read() < 0) {
+                        throw new EOFException();
+                    }
+                    skipped = 1;
+                }
+                offset -= (int) skipped;
+            }
             return is;
         } else if (uri.startsWith("rms://")) {
             String filename = uri.substring("rms://".length());
@@ -131,7 +145,7 @@ public final class ResourceLoader {
             } catch (Exception e) {
                 Log.write(new StringBuffer().append("getImage() : ").append(e).append(" - ").append(e.getMessage()).toString());
             }
-            return null;
+            throw new IOException(new StringBuffer().append("File ").append(httpLink).append(" not loaded").toString());
         }
         return null;
     }

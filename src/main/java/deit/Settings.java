@@ -444,12 +444,20 @@ public final class Settings
 		{
 			inputStream = new Integer(0).getClass().getResourceAsStream(resource);
 			Image testImage = Image.createImage(inputStream);
-			inputStream.close();
 			if (testImage == null)
 				return false;
 		} catch (Exception e)
 		{
 			return false;
+		} finally
+		{
+			try
+			{
+				if (inputStream != null)
+					inputStream.close();
+			} catch (Exception e)
+			{
+			}
 		}
 
 		return true;

@@ -22,10 +22,11 @@ public final class SpriteResource extends Task {
 		// loading sprite
 		System.out.println("Laod sprite " + this.title);
 		
+		DataInputStream in = null;
 		try {
 			
 			// open input stream
-			DataInputStream in = new DataInputStream(ResourceLoader.openStream(this.title));	
+			in = new DataInputStream(ResourceLoader.openStream(this.title));	
 			
 			// number of animations
 			int nAnim = in.readByte();
@@ -48,8 +49,8 @@ public final class SpriteResource extends Task {
 					
 					// first int is size
 		        	int b24 = in.readByte();
-		        	int b16 = in.readByte();
-		        	int b08 = in.readShort();
+		        	int b16 = in.readUnsignedByte();
+		        	int b08 = in.readUnsignedShort();
 					this.frames[i][j][0] = ((b24 << 24) + (b16 << 16) + b08);
 
 					// data of frame
@@ -62,15 +63,23 @@ public final class SpriteResource extends Task {
 			
 			// OK
 			System.out.println("Laod sprite " + this.title + " - OK");
-
-			// close
-			in.close();
 		} 
 		// on error
 		catch (Exception e) {
 			// ERROR
 			System.out.println("Laod sprite " + this.title + " - ERROR");
 			System.out.println("ResourceSprite.Load() : exception " + e);
+			// a partly read sprite is not ready
+			this.frames = null;
+		}
+		// close
+		finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		
 	}
