@@ -46,8 +46,7 @@ public class SlidesTest {
         assertEquals(103, Emu.current());
         Object screen = Emu.call(Emu.call(Emu.view(), "getSelectedItem"), "getBase");
         assertEquals("Экспорт зерна вырос на треть", Emu.call(Emu.field(screen, "header"), "getText"));
-        Thread.sleep(1500);
-        assertEquals(timers, timerThreads());
+        Emu.waitFor(() -> timerThreads() <= timers);
     }
 
     // the app's threads that are alive, its timers' among them
