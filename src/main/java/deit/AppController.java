@@ -1,7 +1,6 @@
 package deit;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 public final class AppController
   extends Screen
@@ -9,7 +8,7 @@ public final class AppController
 {
   private static AppController instance = null;
 
-  String version = (new StringBuffer().append("v").append(((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Version")).toString());
+  String version = (new StringBuffer().append("v").append(Main.getInstance().getAppProperty("MIDlet-Version")).toString());
   private boolean updateStarted = false;
   private String platformUrl = null;
   private int pendingIndex = -1;
@@ -53,10 +52,10 @@ public final class AppController
     try {
       ResourceLoader.load("file:///res/main.rp", Res.getLoadListener());
     } catch (Exception e) {
-      ((MIDlet)Main.getInstance()).notifyDestroyed();
+      Main.getInstance().notifyDestroyed();
       return;
     } catch (OutOfMemoryError e) {
-      ((MIDlet)Main.getInstance()).notifyDestroyed();
+      Main.getInstance().notifyDestroyed();
       return;
     }
 
@@ -66,12 +65,12 @@ public final class AppController
     } catch (Exception e) {
       EventRouter.getInstance().stop();
       ResourceLoader.release();
-      ((MIDlet)Main.getInstance()).notifyDestroyed();
+      Main.getInstance().notifyDestroyed();
       return;
     } catch (OutOfMemoryError e) {
       EventRouter.getInstance().stop();
       ResourceLoader.release();
-      ((MIDlet)Main.getInstance()).notifyDestroyed();
+      Main.getInstance().notifyDestroyed();
       return;
     }
 
@@ -148,10 +147,10 @@ public final class AppController
     try
     {
       if (this.platformUrl != null)
-        ((MIDlet)Main.getInstance()).platformRequest(this.platformUrl);
+        Main.getInstance().platformRequest(this.platformUrl);
     } catch (ConnectionNotFoundException connectionNotFoundException) {
     }
-    ((MIDlet)Main.getInstance()).notifyDestroyed();
+    Main.getInstance().notifyDestroyed();
   }
 
   // Saved data exists only if the record store can be opened.
@@ -202,7 +201,7 @@ public final class AppController
     Theme.panel = panel.addElement(panelBox);
     setBackgroundColor(0);
     String currentVersion = SettingsStore.getInstance().getLastVersion();
-    String newVersion = ((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Version");
+    String newVersion = Main.getInstance().getAppProperty("MIDlet-Version");
     if (FeedClient.getInstance().compareVersions(currentVersion, newVersion) < 0) {
       if (FeedClient.getInstance().compareVersions(currentVersion, "0.37") <= 0)
       {
@@ -627,7 +626,7 @@ public final class AppController
         createButton(Res.BUTTON_EXIT_BG, Res.ICON_CLOSE).addCommand(NetworkTask.CANCEL, -777));
     String url = "http://mobile.news.example/app.jad";
     String curVersion =
-        ((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Version");
+        Main.getInstance().getAppProperty("MIDlet-Version");
     String newVersion = FeedClient.getInstance().checkForUpdate(url, curVersion);
     updateStarted = true;
     Event yes = new Event();

@@ -1,7 +1,5 @@
 package deit;
 
-import javax.microedition.lcdui.Canvas;
-
 public final class KeyBinding
 {
 	private int keyCode = 0;
@@ -17,7 +15,7 @@ public final class KeyBinding
 		if(KeyCodes.isGameActionCode(keyCode2))
 		{
 			try{
-			if(((Canvas)ScreenManager.getInstance()).getGameAction(keyCode)==keyCode2)
+			if(ScreenManager.getInstance().getGameAction(keyCode)==keyCode2)
 				return true;
 			return false;
 			}catch(Exception ex){}
@@ -35,7 +33,7 @@ public final class KeyBinding
 	public void bind(int keyCode2)
 	{
 		if(KeyCodes.isGameActionCode(keyCode2))
-			keyCode = ((Canvas)ScreenManager.getInstance())
+			keyCode = ScreenManager.getInstance()
 				.getKeyCode(keyCode2);
 		else
 			keyCode = keyCode2;

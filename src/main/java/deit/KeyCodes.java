@@ -56,7 +56,7 @@ public final class KeyCodes
 	private static boolean matchesKeyOrAction(int key, int requiredKey)
 	{
 		if (isGameActionCode(key))
-			key = ((Canvas) ScreenManager.getInstance()).getKeyCode(key);
+			key = ScreenManager.getInstance().getKeyCode(key);
 		if (key == 0)
 			return false;
 
@@ -75,7 +75,7 @@ public final class KeyCodes
 			{
 				// Пытаюсь получить основной код клавиши, и попробую
 				// на этом остановиться.
-				final int gameAction = ((Canvas) sm).getGameAction(key);
+				final int gameAction = sm.getGameAction(key);
 
 				if (gameAction == requiredKey)
 					return true;
@@ -107,7 +107,7 @@ public final class KeyCodes
 	{
 		try
 		{
-			final int gameAction = ((Canvas) ScreenManager.getInstance()).getGameAction(key);
+			final int gameAction = ScreenManager.getInstance().getGameAction(key);
 			
 			if (isGameActionCode(gameAction))
 				return false;
@@ -144,7 +144,7 @@ public final class KeyCodes
 	{
 		try
 		{
-			final int gameAction = ((Canvas) ScreenManager.getInstance()).getGameAction(key);
+			final int gameAction = ScreenManager.getInstance().getGameAction(key);
 			
 			if (isGameActionCode(gameAction))
 				return false;

@@ -1,7 +1,6 @@
 package deit;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -30,7 +29,7 @@ public class Main extends MIDlet implements Drawable2, Loadable {
     protected void startApp() {
         if (!started) {
             // Small screens take the alternative set of values
-            if (((Displayable) ScreenManager.getInstance()).getWidth()<240)
+            if (ScreenManager.getInstance().getWidth()<240)
             {
                 Strings.entry1=Strings.entry2;
                 Strings.entry3=Strings.entry4;

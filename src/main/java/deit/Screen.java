@@ -108,7 +108,7 @@ public abstract class Screen implements Drawable,
 
 	public void setHeader(Widget2 header)
 	{
-		this.header = (Widget2) header.getInner();
+		this.header = header.getInner();
 
 		
 		layoutParts();
@@ -119,7 +119,7 @@ public abstract class Screen implements Drawable,
 	public void setContent(Widget2 content)
 	{
 		if (content != null)
-			this.content = (Widget2) content.getInner();
+			this.content = content.getInner();
 		else
 			this.content = null;
 
@@ -135,7 +135,7 @@ public abstract class Screen implements Drawable,
 	public void setFooter(Widget2 footer)
 	{
 		if (footer != null)
-			this.footer = (Widget2) footer.getInner();
+			this.footer = footer.getInner();
 		else
 			this.footer = null;
 

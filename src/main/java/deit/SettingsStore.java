@@ -58,7 +58,7 @@ public final class SettingsStore {
 	
 	public final void setLastVersion(String v) {
 		try {
-			this.store.put("lastVer", (Object) v);
+			this.store.put("lastVer", v);
 			this.save();
 		} catch (AppException e) {
 			// skip
