@@ -78,9 +78,8 @@ public final class AppController
       Navigator.getInstance().open(this, Main.getInstance());
       GameLoop.getInstance().start();
       Theme.iconSize = Res.ICON_DROPDOWN;
-      AnimatedSprite spinner = new AnimatedSprite(Res.IMG_SPINNER);
-      Res.spinner = spinner;
-      spinner.looping = true;
+      Res.spinner = new AnimatedSprite(Res.IMG_SPINNER);
+      Res.spinner.looping = true;
       Res.spinner.setFrame(0);
       ScreenManager.getInstance().addUpdater(Res.spinner);
       if (!checkDataAvailable())
@@ -89,7 +88,7 @@ public final class AppController
         {
           checkForUpdate();
         }
-        catch (Exception exception0)
+        catch (Exception ignored)
         {
         }
       }
@@ -100,14 +99,14 @@ public final class AppController
         {
           buildMainScreen();
         }
-        catch (Exception exception1)
+        catch (Exception e)
         {
-          Log.logException(exception1);
+          Log.logException(e);
           try
           {
             checkForUpdate();
           }
-          catch (Exception exception2)
+          catch (Exception ignored)
           {
           }
         }
@@ -118,7 +117,7 @@ public final class AppController
           {
             checkForUpdate();
           }
-          catch (Exception exception3)
+          catch (Exception ignored)
           {
           }
         }

@@ -43,10 +43,9 @@ public final class ArticleItem
                 int width = Math.min(DrawUtil.getScreenWidth(), 240) / 4;
                 String newsPic = new StringBuffer().append("http://mobile.newsportal.example/image/").append(item.getId()).append(".0.").append(width).append(".2.png").toString();
 
-                ImagePanel img = image;
-                if ((img.state == 3) || (img.state == 0)) {
-                    Downloader.getInstance().enqueue(newsPic, img, false);
-                    img.state = 4;
+                if ((image.state == 3) || (image.state == 0)) {
+                    Downloader.getInstance().enqueue(newsPic, image, false);
+                    image.state = 4;
                 }
             }
         }

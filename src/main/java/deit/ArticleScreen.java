@@ -156,16 +156,13 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
             this.content.paintAt(g, offsetX, offsetY);
         }
 
-        Graphics g1 = g;
-        ArticleScreen this1 = this;
-
-        int y = this1.getHeight() - this1.header.getInner().getHeight();
-        g1.setColor(this1.topColor);
-        g1.fillRect(0, y + 3, this1.width.max, this1.height.max);
-        g1.setColor(this1.bottomColor);
-        g1.fillRect(0, y, this1.width.max, 3);
-        this1.header.withColor(this1.textColor);
-        this1.header.getInner().paintAt(g1, 0, y);
+        int y = this.getHeight() - this.header.getInner().getHeight();
+        g.setColor(this.topColor);
+        g.fillRect(0, y + 3, this.width.max, this.height.max);
+        g.setColor(this.bottomColor);
+        g.fillRect(0, y, this.width.max, 3);
+        this.header.withColor(this.textColor);
+        this.header.getInner().paintAt(g, 0, y);
 
         g.setColor(0xffffff);
         TextMetrics.small().drawAligned(g, this.item.getDateText(), DrawUtil.getScreenWidth() / 2, this.getHeight() - ArticleScreen.headerHeight, 33);

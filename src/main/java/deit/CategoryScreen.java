@@ -18,10 +18,8 @@ public final class CategoryScreen extends ItemList2 implements
 		
 		clearCursorLink();
 	
-		AppController.getInstance();
 		setWidth(AppController.getScreenSize());
 		
-		AppController.getInstance();		
 		setHeight(200);
 	
 		setWrapAround(true);

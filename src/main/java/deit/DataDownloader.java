@@ -8,8 +8,6 @@ import javax.microedition.io.HttpConnection;
 
 public class DataDownloader extends NetworkTask {
     protected byte[] data = null;
-    private String requestUrl = null;
-    private String requestBody = null;
     public long dataLength = 0;
 
     public final synchronized byte[] fetch(String url, Event cancelEvent) throws Exception {
@@ -25,7 +23,6 @@ public class DataDownloader extends NetworkTask {
     protected void consume(InputStream in) throws IOException {
         int bytesRead;
 
-        long time = System.currentTimeMillis();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         byte[] buf = new byte[5120];
@@ -38,7 +35,6 @@ public class DataDownloader extends NetworkTask {
         }
         baos.close();
         this.data = baos.toByteArray();
-        Math.max(System.currentTimeMillis() - time, 1L);
 
         dataLength = data.length;
     }

@@ -198,10 +198,8 @@ public final class DrawUtil {
     }
 
     static {
-        new Rect();
         clipStack = new Rect[]{new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect()};
         clipDepth = 0;
         tempRect = new Rect();
-        byte[] unusedBytes = new byte[]{0, 0, 0, 0, 0, 0, 0};
     }
 }

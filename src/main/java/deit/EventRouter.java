@@ -16,10 +16,6 @@ public final class EventRouter implements Runnable
     private Vector inbox;
     private Vector outbox;
 
-    static {
-        new Object();
-    }
-
     public static EventRouter getInstance() {
         if(instance == null) {
             instance = new EventRouter();
@@ -149,16 +145,14 @@ public final class EventRouter implements Runnable
             throw new IllegalStateException("EventRouter not started");
         }
         stopped = true;
-        EventRouter this1 = this;
-        this1.queueOne.removeAllElements();
-        this1.queueTwo.removeAllElements();
-        this1 = this;
-        synchronized(this1) {
-            this1.notify();
+        queueOne.removeAllElements();
+        queueTwo.removeAllElements();
+        synchronized(this) {
+            notify();
         }
         try {
-            if(this1.thread.isAlive()) {
-                this1.thread.join();
+            if(thread.isAlive()) {
+                thread.join();
             }
         } catch(InterruptedException interruptedexception) { }
         instance = null;

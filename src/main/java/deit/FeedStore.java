@@ -8,10 +8,6 @@ public final class FeedStore {
     public Vector items;
     private static FeedStore instance;
 
-    static {
-        instance = null;
-    }
-
     public static FeedStore getInstance() {
         if(instance == null) {
             instance = new FeedStore();
@@ -58,8 +54,7 @@ public final class FeedStore {
         // items that left the feed
         for(int i = 0; i < items.size(); i++) {
             FeedItem oldItem = (FeedItem)items.elementAt(i);
-            FeedItem newItem;
-            if((newItem = findById(newItems, oldItem.getId())) == null) {
+            if(findById(newItems, oldItem.getId()) == null) {
                 Downloader.deleteCache((new StringBuffer()).append("http://mobile.news.example/image/").append(oldItem.getId()).toString());
                 Downloader.deleteCache((new StringBuffer()).append("http://mobile.news.example/text/").append(oldItem.getId()).append(".txt").toString());
             }

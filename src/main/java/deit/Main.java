@@ -152,7 +152,6 @@ public class Main extends MIDlet implements Drawable2, Loadable {
         } else if (animator.value < animator.min) {
             animator.value = animator.min;
         }
-        int actual = animator.value;
         animator.paint(g);
 
         g.setColor(0xffffff);

@@ -21,10 +21,8 @@ public final class Navigator {
         if (null == ScreenManager.getInstance().getCurrentScreen()) {
             oldUtilitySet = null;
         } else {
-            byte[] res = ScreenManager.getInstance().getCurrentScreen().getData();
-            ScreenManager.getInstance();
+            oldUtilitySet = ScreenManager.getInstance().getCurrentScreen().getData();
             ScreenManager.getInstance().setCurrentScreen(null);
-            oldUtilitySet = res;
         }
 
         ScreenManager.getInstance().setOverlay(null);

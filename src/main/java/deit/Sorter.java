@@ -7,14 +7,13 @@ public final class Sorter
     public static void sort(Vector v) {
         // quicksort leaves small ranges unsorted, insertion sort finishes them
         quickSort(v, 0, v.size() - 1);
-        Vector v1 = v;
-        for(int i = 1; i < v1.size(); i++) {
-            FeedItem temp = (FeedItem)v1.elementAt(i);
+        for(int i = 1; i < v.size(); i++) {
+            FeedItem temp = (FeedItem)v.elementAt(i);
             int j;
-            for (j = i; j > 0 && ((FeedItem)v1.elementAt(j - 1)).compareByDate(temp) > 0; --j) {
-                v1.setElementAt(v1.elementAt(j - 1), j);
+            for (j = i; j > 0 && ((FeedItem)v.elementAt(j - 1)).compareByDate(temp) > 0; --j) {
+                v.setElementAt(v.elementAt(j - 1), j);
             }
-            v1.setElementAt(temp, j);
+            v.setElementAt(temp, j);
         }
     }
 

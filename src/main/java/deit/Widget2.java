@@ -75,9 +75,7 @@ public class Widget2
         x = g.getTranslateX();
         y = g.getTranslateY();
         try {
-            Graphics g1 = g;
-            Widget2 this1 = this;
-            DrawUtil.pushClip(g1, 0, 0, this.width.extent, this.height.extent);
+            DrawUtil.pushClip(g, 0, 0, this.width.extent, this.height.extent);
             if(this.backgroundColor != -1) {
                 g.setColor(this.backgroundColor);
                 g.fillRect(0, 0, this.width.extent, this.height.extent);
@@ -162,9 +160,7 @@ public class Widget2
     public void onBoundsChanged(ScrollBar2 sb) {
         // detach the parent while relayouting so it is notified only once
         Drawable oldListener = this.parent;
-        Drawable changeListener1 = null;
-        Widget2 this1 = this;
-        this.parent = changeListener1;
+        this.parent = null;
         if(sb == this.width) {
             onLayoutWidth();
         }
@@ -173,9 +169,7 @@ public class Widget2
             onLayoutHeight();
         }
 
-        Drawable newListener = oldListener;
-        this1 = this;
-        this.parent = newListener;
+        this.parent = oldListener;
         if(this.parent != null) {
             this.parent.onChildChanged(this);
         }
