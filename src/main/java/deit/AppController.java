@@ -439,7 +439,7 @@ public final class AppController
     holder.addElement(box);
     toggleButton.getContainer().addElement(new Widget(5, 3, 5, 0));
     toggleButton.setEnabled(true);
-    toggleButton.setOn(Settings.isFlagSet());
+    toggleButton.setOn(Settings.isShowImagesInList());
     ToggleButton toggleButton2 =
         new ToggleButton("Автозагрузка картинок в режиме слайдов", Res.ICON_CHECKED, Res.ICON_UNCHECKED);
     holder = toggleButton2.getContainer();
@@ -449,18 +449,18 @@ public final class AppController
     holder.addElement(box);
     toggleButton2.getContainer().addElement(new Widget(5, 3, 5, 0));
     toggleButton2.setEnabled(true);
-    toggleButton2.setOn(Settings.isImageEnabled());
+    toggleButton2.setOn(Settings.isAutoLoadImages());
     ItemList formatOption =
         createOption(
             "Формат картинок:",
-            Settings.getImageFormat2(),
+            Settings.getImageFormat(),
             Settings.getImageFormats());
 
     ItemList qualityOption =
         createOption(
             "Качество картинок:",
-            Settings.getTypeName(),
-            Settings.getTypeNames());
+            Settings.getImageQuality(),
+            Settings.getImageQualities());
 
     itemList.addItem(toggleButton);
     itemList.addItem(toggleButton2.getInner());
@@ -473,10 +473,10 @@ public final class AppController
         null,
         createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
     AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
-    Settings.saveFlag(toggleButton.isOn());
-    Settings.setImageEnabled(toggleButton2.isOn());
+    Settings.setShowImagesInList(toggleButton.isOn());
+    Settings.setAutoLoadImages(toggleButton2.isOn());
     Settings.setImageFormat(formatOption.getText());
-    Settings.setTypeIndex(qualityOption.getBufferLength());
+    Settings.setImageQuality(qualityOption.getSelectedIndex());
   }
 
   private void showFontSettings() {
@@ -492,18 +492,18 @@ public final class AppController
     ItemList slideFont =
         createOption(
             "Шрифт в слайдах:",
-            Settings.getRegionName(),
-            Settings.getNameTable());
+            Settings.getSlideFont(),
+            Settings.getFontNames());
     ItemList listFont =
         createOption(
             "Шрифт в списках:",
-            Settings.getSectionName(),
-            Settings.getNameTable());
+            Settings.getListFont(),
+            Settings.getFontNames());
     ItemList textFont =
         createOption(
             "Шрифт текста:",
-            Settings.getSourceName(),
-            Settings.getNameTable());
+            Settings.getTextFont(),
+            Settings.getFontNames());
 
     ToggleButton toggleButton2 =
         new ToggleButton("Сжатие текста при загрузке", Res.ICON_CHECKED, Res.ICON_UNCHECKED);
@@ -514,7 +514,7 @@ public final class AppController
     holder.addElement(box);
     toggleButton2.getContainer().addElement(new Widget(5, 3, 5, 0));
     toggleButton2.setEnabled(true);
-    toggleButton2.setOn(Settings.isSoundEnabled());
+    toggleButton2.setOn(Settings.isTextCompression());
 
     itemList.addItem(slideFont.getInner());
     itemList.addItem(listFont);
@@ -527,10 +527,10 @@ public final class AppController
         null,
         createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
     AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
-    Settings.setRegionIndex(slideFont.getBufferLength());
-    Settings.setSectionIndex(listFont.getBufferLength());
-    Settings.setSourceIndex(textFont.getBufferLength());
-    Settings.setSoundEnabled(toggleButton2.isOn());
+    Settings.setSlideFont(slideFont.getSelectedIndex());
+    Settings.setListFont(listFont.getSelectedIndex());
+    Settings.setTextFont(textFont.getSelectedIndex());
+    Settings.setTextCompression(toggleButton2.isOn());
   }
 
   private void showTrafficStats() {

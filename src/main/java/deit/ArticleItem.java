@@ -18,7 +18,7 @@ public final class ArticleItem
         spacer.y = 2;
         getContainer().addElement(spacer);
 
-        if ((0 < item.getPicCount()) && (Settings.isFlagSet())) {
+        if ((0 < item.getPicCount()) && (Settings.isShowImagesInList())) {
             image = new ImagePanel();
             image.setWidth(Math.min(DrawUtil.getScreenWidth(), 240) / 4);
             image.setHeight(image.getWidth() * 240 / 320);

@@ -27,12 +27,12 @@ public final class ArticlePage extends Control implements ImageListener
 		}
 		
 	int size = 8;
-	if(Settings.getSourceIndex()==0)
+	if(Settings.getTextFontIndex()==0)
 		size = 8;
-	else if(Settings.getSourceIndex()==1)
+	else if(Settings.getTextFontIndex()==1)
 		size = 0;
 	else
-	if(Settings.getSourceIndex()==2)
+	if(Settings.getTextFontIndex()==2)
 		size = 16;
 	setFont(new TextMetrics(Font.getFont(0, 0, size)));
 	}
@@ -115,7 +115,7 @@ public final class ArticlePage extends Control implements ImageListener
 			{
 				loading = true;
 				Downloader.getInstance().enqueue("http://mobile.news.example/text/"+article.getId()+".txt",
-						this, Settings.isSoundEnabled());
+						this, Settings.isTextCompression());
 			}
 			
 			pendingLoad = false;

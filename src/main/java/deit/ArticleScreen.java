@@ -79,11 +79,11 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
         // the layout is shared by all screens and computed once
         if(imageHeight == 0) {
             int dpi = 8;
-            if(Settings.getRegionIndex() == 0) {
+            if(Settings.getSlideFontIndex() == 0) {
                 dpi = 8;
-            } else if(Settings.getRegionIndex() == 1) {
+            } else if(Settings.getSlideFontIndex() == 1) {
                 dpi = 0;
-            } else if(Settings.getRegionIndex() == 2) {
+            } else if(Settings.getSlideFontIndex() == 2) {
                 dpi = 16;
             }
             font = new TextMetrics(Font.getFont(0, 0, dpi));
@@ -196,7 +196,7 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
 
     public final void onTimeout(int callbackId) {
         if(callbackId == 0 && this.content != null) {
-            if(!Settings.isImageEnabled()) {
+            if(!Settings.isAutoLoadImages()) {
                 this.content.loadFromCache();
                 return;
             }

@@ -195,12 +195,12 @@ public final class CategoryScreen extends ItemList2 implements
 			FeedItem item = (FeedItem) articleList.elementAt(i);
 			
 			int size = 8;
-			if(Settings.getSectionIndex()==0)
+			if(Settings.getListFontIndex()==0)
 				size = 8;
-			else if(Settings.getSectionIndex()==1)
+			else if(Settings.getListFontIndex()==1)
 				size = 0;
 			else
-			if(Settings.getSectionIndex()==2)
+			if(Settings.getListFontIndex()==2)
 				size = 16;
 			
 			TextMetrics metrics = new TextMetrics(Font.getFont(0, 0, size));

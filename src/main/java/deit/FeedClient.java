@@ -48,9 +48,8 @@ public final class FeedClient {
         return (compareVersions(served, version) > 0) ? served : null;
     }
 
-    // isSoundEnabled is the text compression setting (kept as "gzip"), as ArticlePage reads it
     public final byte[] fetchFeed() throws FeedException, LoadException {
-        return download(FEED_URL, Settings.isSoundEnabled());
+        return download(FEED_URL, Settings.isTextCompression());
     }
 
     private static byte[] download(String url, boolean compressed) throws FeedException, LoadException {

@@ -28,7 +28,7 @@ public final class ItemList
 	}
 
 	// Индекс выбранного элемента списка.
-	public final int getBufferLength()
+	public final int getSelectedIndex()
 	{
 		return this.buffer.getSelectedIndex();
 	}

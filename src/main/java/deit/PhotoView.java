@@ -32,7 +32,7 @@ public final class PhotoView extends Widget2
 		this.textView.withColor(0xffffff);
 		this.contentView = new Animation().setFrame(Strings.loadLabel);
 		this.contentView.addCommand(loadEvent, this, 1);
-		if (Settings.isImageEnabled())
+		if (Settings.isAutoLoadImages())
 			this.contentView.addElement(new AlignedWidget(new Control("auto"), 4, 16));
 	}
 
@@ -66,9 +66,9 @@ public final class PhotoView extends Widget2
 		sb.append('.');
 		sb.append(this.getWidth());
 		sb.append('.');
-		sb.append(Settings.getTypeIndex());
+		sb.append(Settings.getImageQualityIndex());
 		sb.append('.');
-		sb.append(Settings.getImageFormat2());
+		sb.append(Settings.getImageFormat());
 
 		this.imageUrl = sb.toString();
 	}

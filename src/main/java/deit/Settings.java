@@ -17,14 +17,14 @@ public final class Settings
 	private static long storedCounter = -1;
 	private static long sessionCounter = 0;
 
-	private static int sectionIndex = -1;
-	private static int regionIndex = -1;
-	private static int typeIndex = -1;
+	private static int listFontIndex = -1;
+	private static int slideFontIndex = -1;
+	private static int imageQualityIndex = -1;
 
-	private static int imageEnabled = -1;
+	private static int autoLoadImages = -1;
 	private static String imageFormat = null;
 
-	private static int soundEnabled = -1;
+	private static int textCompression = -1;
 
 	public static final long getStoredCounter()
 	{
@@ -92,9 +92,9 @@ public final class Settings
 		saveCounter(Settings.storedCounter);
 	}
 
-	public static final boolean isSoundEnabled()
+	public static final boolean isTextCompression()
 	{
-		if (Settings.soundEnabled == -1)
+		if (Settings.textCompression == -1)
 		{
 			byte enabled = -1;
 			try
@@ -107,64 +107,64 @@ public final class Settings
 
 			if (enabled == -1)
 			{
-				setSoundEnabled(true);
+				setTextCompression(true);
 				return true;
 			}
 
-			Settings.soundEnabled = enabled;
+			Settings.textCompression = enabled;
 		}
 
-		return (Settings.soundEnabled == 1);
+		return (Settings.textCompression == 1);
 	}
 
-	public static final void setSoundEnabled(boolean enabled)
+	public static final void setTextCompression(boolean enabled)
 	{
-		Settings.soundEnabled = enabled ? 1 : 0;
+		Settings.textCompression = enabled ? 1 : 0;
 
 		try
 		{
-			Storage.getInstance().write("gzip", new byte[]{(byte) Settings.soundEnabled});
+			Storage.getInstance().write("gzip", new byte[]{(byte) Settings.textCompression});
 		} catch (Exception e)
 		{
 			Log.error(e);
 		}
 	}
 
-	public static final String getSourceName()
+	public static final String getTextFont()
 	{
-		return getNameTable()[getSourceIndex()];
+		return getFontNames()[getTextFontIndex()];
 	}
 
-	private static int sourceIndex = -1;
+	private static int textFontIndex = -1;
 
-	public static final int getSourceIndex()
+	public static final int getTextFontIndex()
 	{
-		if (Settings.sourceIndex == -1)
+		if (Settings.textFontIndex == -1)
 		{
-			byte source = -1;
+			byte index = -1;
 			try
 			{
 				if (Storage.getInstance().exists("textFont"))
-					source = Storage.getInstance().read("textFont")[0];
+					index = Storage.getInstance().read("textFont")[0];
 			} catch (Exception e)
 			{
 			}
 
-			if (source == -1)
+			if (index == -1)
 			{
-				setSourceIndex(1);
+				setTextFont(1);
 				return 1;
 			}
 
-			Settings.sourceIndex = source;
+			Settings.textFontIndex = index;
 		}
 
-		return Settings.sourceIndex;
+		return Settings.textFontIndex;
 	}
 
-	public static final void setSourceIndex(int value)
+	public static final void setTextFont(int value)
 	{
-		Settings.sourceIndex = value;
+		Settings.textFontIndex = value;
 
 		try
 		{
@@ -179,39 +179,39 @@ public final class Settings
 
 
 
-	public static final String getSectionName()
+	public static final String getListFont()
 	{
-		return getNameTable()[getSectionIndex()];
+		return getFontNames()[getListFontIndex()];
 	}
 
-	public static final int getSectionIndex()
+	public static final int getListFontIndex()
 	{
-		if (Settings.sectionIndex == -1)
+		if (Settings.listFontIndex == -1)
 		{
-			byte section = -1;
+			byte index = -1;
 			try
 			{
 				if (Storage.getInstance().exists("listFont"))
-					section = Storage.getInstance().read("listFont")[0];
+					index = Storage.getInstance().read("listFont")[0];
 			} catch (Exception e)
 			{
 			}
 
-			if (section == -1)
+			if (index == -1)
 			{
-				setSectionIndex(0);
+				setListFont(0);
 				return 0;
 			}
 
-			Settings.sectionIndex = section;
+			Settings.listFontIndex = index;
 		}
 
-		return Settings.sectionIndex;
+		return Settings.listFontIndex;
 	}
 
-	public static final void setSectionIndex(int value)
+	public static final void setListFont(int value)
 	{
-		Settings.sectionIndex = value;
+		Settings.listFontIndex = value;
 
 		try
 		{
@@ -223,9 +223,9 @@ public final class Settings
 		}
 	}
 
-	public static final void setRegionIndex(int value)
+	public static final void setSlideFont(int value)
 	{
-		Settings.regionIndex = value;
+		Settings.slideFontIndex = value;
 
 		try
 		{
@@ -237,39 +237,39 @@ public final class Settings
 		}
 	}
 
-	public static final String getRegionName()
+	public static final String getSlideFont()
 	{
-		return getNameTable()[getRegionIndex()];
+		return getFontNames()[getSlideFontIndex()];
 	}
 
-	public static final int getRegionIndex()
+	public static final int getSlideFontIndex()
 	{
-		if (Settings.regionIndex == -1)
+		if (Settings.slideFontIndex == -1)
 		{
-			byte region = -1;
+			byte index = -1;
 			try
 			{
 				if (Storage.getInstance().exists("slideFont"))
-					region = Storage.getInstance().read("slideFont")[0];
+					index = Storage.getInstance().read("slideFont")[0];
 			} catch (Exception e)
 			{
 			}
 
-			if (region == -1)
+			if (index == -1)
 			{
-				setRegionIndex(1);
+				setSlideFont(1);
 				return 1;
 			}
 
-			Settings.regionIndex = region;
+			Settings.slideFontIndex = index;
 		}
 
-		return Settings.regionIndex;
+		return Settings.slideFontIndex;
 	}
 
-	public static final void setTypeIndex(int value)
+	public static final void setImageQuality(int value)
 	{
-		Settings.typeIndex = value;
+		Settings.imageQualityIndex = value;
 
 		try
 		{
@@ -281,40 +281,40 @@ public final class Settings
 		}
 	}
 
-	public static final String getTypeName()
+	public static final String getImageQuality()
 	{
-		return getTypeNames()[getTypeIndex()];
+		return getImageQualities()[getImageQualityIndex()];
 	}
 
-	public static final int getTypeIndex()
+	public static final int getImageQualityIndex()
 	{
-		if (Settings.typeIndex == -1)
+		if (Settings.imageQualityIndex == -1)
 		{
-			byte type = -1;
+			byte index = -1;
 			try
 			{
 				if (Storage.getInstance().exists("imageQuality"))
-					type = Storage.getInstance().read("imageQuality")[0];
+					index = Storage.getInstance().read("imageQuality")[0];
 			} catch (Exception e)
 			{
 			}
 
-			if (type == -1)
+			if (index == -1)
 			{
-				setTypeIndex(2);
+				setImageQuality(2);
 				return 2;
 			}
 
-			Settings.typeIndex = type;
+			Settings.imageQualityIndex = index;
 		}
 
-		return Settings.typeIndex;
+		return Settings.imageQualityIndex;
 	}
 
 	/*
-		Таблица имён источников, разделов и регионов
+		Таблица имён размеров шрифта
 	 */
-	public static final String[] getNameTable() {
+	public static final String[] getFontNames() {
 		return new String[] {
 				"Мелкий",
 				"Средний",
@@ -322,14 +322,14 @@ public final class Settings
 				};
 	}
 
-	public static final String[] getTypeNames()
+	public static final String[] getImageQualities()
 	{
 		return new String[] { "Низкое", "Среднее", "Высокое", "Наилучшее" };
 	}
 
-	public static final boolean isImageEnabled()
+	public static final boolean isAutoLoadImages()
 	{
-		if (Settings.imageEnabled == -1)
+		if (Settings.autoLoadImages == -1)
 		{
 			byte enabled = -1;
 			try
@@ -342,30 +342,30 @@ public final class Settings
 
 			if (enabled == -1)
 			{
-				setImageEnabled(true);
+				setAutoLoadImages(true);
 				return true;
 			}
 
-			Settings.imageEnabled = enabled;
+			Settings.autoLoadImages = enabled;
 		}
 
-		return (Settings.imageEnabled == 1);
+		return (Settings.autoLoadImages == 1);
 	}
 
-	public static final void setImageEnabled(boolean enabled)
+	public static final void setAutoLoadImages(boolean enabled)
 	{
-		Settings.imageEnabled = enabled ? 1 : 0;
+		Settings.autoLoadImages = enabled ? 1 : 0;
 
 		try
 		{
-			Storage.getInstance().write("autoLoad", new byte[]{(byte) Settings.imageEnabled});
+			Storage.getInstance().write("autoLoad", new byte[]{(byte) Settings.autoLoadImages});
 		} catch (Exception e)
 		{
 			Log.error(e);
 		}
 	}
 
-	public static final boolean isFlagSet()
+	public static final boolean isShowImagesInList()
 	{
 		String storeValue = null;
 		try
@@ -378,14 +378,14 @@ public final class Settings
 		
 		if (storeValue == null)
 		{
-			saveFlag(false);
+			setShowImagesInList(false);
 			return false;
 		}		
 		
 		return storeValue.equals("1");
 	}
 
-	public static final void saveFlag(boolean value)
+	public static final void setShowImagesInList(boolean value)
 	{
 		try
 		{
@@ -396,7 +396,7 @@ public final class Settings
 		}
 	}
 
-	public static final String getImageFormat2()
+	public static final String getImageFormat()
 	{
 		if (Settings.imageFormat != null)
 			return Settings.imageFormat;

@@ -25,9 +25,9 @@ public class ExitResumeTest {
         Emu.key(-7);
         Emu.call(Emu.instance("SettingsStore"), "setLastVersion", "0.37");
         Class<?> settings = Emu.loaderClass("Settings");
-        Emu.call(settings, "setRegionIndex", 2);
-        Emu.call(settings, "setTypeIndex", 3);
-        Emu.call(settings, "setSoundEnabled", false);
+        Emu.call(settings, "setSlideFont", 2);
+        Emu.call(settings, "setImageQuality", 3);
+        Emu.call(settings, "setTextCompression", false);
         Object gameLoop = Emu.instance("GameLoop");
         Emu.menu(4);
         Emu.waitFor(() -> Emu.field(gameLoop, "thread") == null);
@@ -40,12 +40,12 @@ public class ExitResumeTest {
         assertTrue(cached("feed"));
         assertEquals("0.38", Emu.call(Emu.instance("SettingsStore"), "getLastVersion"));
         Class<?> restarted = Emu.loaderClass("Settings");
-        assertEquals(2, Emu.call(restarted, "getRegionIndex"));
-        assertEquals(3, Emu.call(restarted, "getTypeIndex"));
-        assertEquals(0, Emu.call(restarted, "getSectionIndex"));
-        assertEquals(1, Emu.call(restarted, "getSourceIndex"));
-        assertEquals(false, Emu.call(restarted, "isSoundEnabled"));
-        assertEquals(true, Emu.call(restarted, "isImageEnabled"));
-        assertEquals("jpg", Emu.call(restarted, "getImageFormat2"));
+        assertEquals(2, Emu.call(restarted, "getSlideFontIndex"));
+        assertEquals(3, Emu.call(restarted, "getImageQualityIndex"));
+        assertEquals(0, Emu.call(restarted, "getListFontIndex"));
+        assertEquals(1, Emu.call(restarted, "getTextFontIndex"));
+        assertEquals(false, Emu.call(restarted, "isTextCompression"));
+        assertEquals(true, Emu.call(restarted, "isAutoLoadImages"));
+        assertEquals("jpg", Emu.call(restarted, "getImageFormat"));
     }
 }

@@ -52,7 +52,7 @@ public class ListsTest {
 
     @Test
     public void b_thumbnailsLoadAsItemsAreSelectedWhenSwitchedOn() throws Exception {
-        Emu.call(Emu.loaderClass("Settings"), "saveFlag", true);
+        Emu.call(Emu.loaderClass("Settings"), "setShowImagesInList", true);
         Emu.menu(0);
         Emu.waitFor(() -> Emu.view().getClass().getSimpleName().equals("FeedView"));
         switchView();

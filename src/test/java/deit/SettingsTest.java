@@ -58,13 +58,13 @@ public class SettingsTest {
         Emu.key(-2);
         choose(1);
         done();
-        assertEquals(true, settings("isFlagSet"));
-        assertEquals(3, settings("getTypeIndex"));
-        assertEquals(true, settings("isImageEnabled"));
-        assertEquals("jpg", settings("getImageFormat2"));
-        assertEquals(1, settings("getRegionIndex"));
-        assertEquals(0, settings("getSectionIndex"));
-        assertEquals(true, settings("isSoundEnabled"));
+        assertEquals(true, settings("isShowImagesInList"));
+        assertEquals(3, settings("getImageQualityIndex"));
+        assertEquals(true, settings("isAutoLoadImages"));
+        assertEquals("jpg", settings("getImageFormat"));
+        assertEquals(1, settings("getSlideFontIndex"));
+        assertEquals(0, settings("getListFontIndex"));
+        assertEquals(true, settings("isTextCompression"));
         Emu.waitFor(() -> Emu.requests.stream().anyMatch(r -> r.matches(".*/image/102\\.0\\.\\d+\\.3\\.jpg")));
     }
 
@@ -77,11 +77,11 @@ public class SettingsTest {
         Emu.key(-2);
         Emu.key(-5);
         done();
-        assertEquals(2, settings("getRegionIndex"));
-        assertEquals(0, settings("getSectionIndex"));
-        assertEquals(1, settings("getSourceIndex"));
-        assertEquals(false, settings("isSoundEnabled"));
-        assertEquals(3, settings("getTypeIndex"));
+        assertEquals(2, settings("getSlideFontIndex"));
+        assertEquals(0, settings("getListFontIndex"));
+        assertEquals(1, settings("getTextFontIndex"));
+        assertEquals(false, settings("isTextCompression"));
+        assertEquals(3, settings("getImageQualityIndex"));
         Object font = Emu.field(Emu.statics("ArticleScreen", "font"), "font");
         assertEquals(16, Emu.call(font, "getSize"));
         Emu.key(-5);

@@ -64,7 +64,7 @@ public class SlidesTest {
 
     @Test
     public void c_withoutAutoLoadThePhotoLoadsOnItsButton() throws Exception {
-        Emu.call(Emu.loaderClass("Settings"), "setImageEnabled", false);
+        Emu.call(Emu.loaderClass("Settings"), "setAutoLoadImages", false);
         Emu.key(-4);
         assertEquals(105, Emu.current());
         Thread.sleep(1500);
