@@ -22,20 +22,20 @@ public final class DrawUtil {
         clipStack[clipDepth].set(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
         int right = x + width;
         int bottom = y + height;
-        int clipRight = clipStack[clipDepth].left + clipStack[clipDepth].right;
-        int clipBottom = clipStack[clipDepth].top + clipStack[clipDepth].bottom;
-        if (x < clipStack[clipDepth].left) {
-            width -= clipStack[clipDepth].left - x;
-            x = clipStack[clipDepth].left;
+        int clipRight = clipStack[clipDepth].x + clipStack[clipDepth].width;
+        int clipBottom = clipStack[clipDepth].y + clipStack[clipDepth].height;
+        if (x < clipStack[clipDepth].x) {
+            width -= clipStack[clipDepth].x - x;
+            x = clipStack[clipDepth].x;
         }
 
         if (right > clipRight) {
             width -= right - clipRight;
         }
 
-        if (y < clipStack[clipDepth].top) {
-            height -= clipStack[clipDepth].top - y;
-            y = clipStack[clipDepth].top;
+        if (y < clipStack[clipDepth].y) {
+            height -= clipStack[clipDepth].y - y;
+            y = clipStack[clipDepth].y;
         }
 
         if (bottom > clipBottom) {
@@ -56,7 +56,7 @@ public final class DrawUtil {
             --clipDepth;
         }
 
-        g.setClip(clipStack[clipDepth].left, clipStack[clipDepth].top, clipStack[clipDepth].right, clipStack[clipDepth].bottom);
+        g.setClip(clipStack[clipDepth].x, clipStack[clipDepth].y, clipStack[clipDepth].width, clipStack[clipDepth].height);
     }
 
     public static int getScreenWidth() {
@@ -79,39 +79,39 @@ public final class DrawUtil {
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
         // packed as: offset x (8 bits), offset y, width, height
-        packedInfo = ResourceLoader.ids[spriteId];
-        tempRect.right = packedInfo >> 8 & 255;
-        tempRect.bottom = packedInfo & 255;
-        if (x + tempRect.right >= clipX && y + tempRect.bottom >= clipY && x <= clipX + clipWidth && y <= clipY + clipHeight) {
-            tempRect.left = packedInfo >>> 24;
-            tempRect.top = packedInfo >> 16 & 255;
-            drawX = x - tempRect.left;
-            drawY = y - tempRect.top;
-            int right = x + tempRect.right;
-            int bottom = y + tempRect.bottom;
+        packedInfo = ResourceLoader.spriteInfo[spriteId];
+        tempRect.width = packedInfo >> 8 & 255;
+        tempRect.height = packedInfo & 255;
+        if (x + tempRect.width >= clipX && y + tempRect.height >= clipY && x <= clipX + clipWidth && y <= clipY + clipHeight) {
+            tempRect.x = packedInfo >>> 24;
+            tempRect.y = packedInfo >> 16 & 255;
+            drawX = x - tempRect.x;
+            drawY = y - tempRect.y;
+            int right = x + tempRect.width;
+            int bottom = y + tempRect.height;
             int clipRight = clipX + clipWidth;
             int clipBottom = clipY + clipHeight;
             if (x < clipX) {
-                tempRect.right -= clipX - x;
+                tempRect.width -= clipX - x;
                 x = clipX;
             }
 
             if (right > clipRight) {
-                tempRect.right -= right - clipRight;
+                tempRect.width -= right - clipRight;
             }
 
             if (y < clipY) {
-                tempRect.bottom -= clipY - y;
+                tempRect.height -= clipY - y;
                 y = clipY;
             }
 
             if (bottom > clipBottom) {
-                tempRect.bottom -= bottom - clipBottom;
+                tempRect.height -= bottom - clipBottom;
             }
 
             try {
-                g.setClip(x, y, tempRect.right, tempRect.bottom);
-                currentFrame = (ImageResource)ResourceLoader.objects[ResourceLoader.types[spriteId]];
+                g.setClip(x, y, tempRect.width, tempRect.height);
+                currentFrame = (ImageResource)ResourceLoader.objects[ResourceLoader.spriteResource[spriteId]];
                 if (currentFrame != null && currentFrame.image != null) {
                     try {
                         g.drawImage(currentFrame.image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
@@ -150,14 +150,14 @@ public final class DrawUtil {
 
     public static int getSpriteWidth(int spriteId) {
         try {
-            return ResourceLoader.ids[spriteId] >> 8 & 255;
+            return ResourceLoader.spriteInfo[spriteId] >> 8 & 255;
         } catch (Exception e) {
             return 0;
         }
     }
 
     public static int getSpriteHeight(int spriteId) {
-        return ResourceLoader.ids[spriteId] & 255;
+        return ResourceLoader.spriteInfo[spriteId] & 255;
     }
 
     public static void drawRoundedFrame(Graphics g, int x, int y, int width, int height) {

@@ -2,49 +2,49 @@ package deit;
 
 public final class Rect {
 
-    public int left;
+    public int x;
 
-    public int top;
+    public int y;
 
-    public int right;
+    public int width;
 
-    public int bottom;
+    public int height;
 
     public Rect() {
-        this.bottom = 0;
-        this.right = 0;
-        this.top = 0;
-        this.left = 0;
+        this.height = 0;
+        this.width = 0;
+        this.y = 0;
+        this.x = 0;
     }
 
-    public Rect(int l, int t, int r, int b) {
-        this.left = l;
-        this.top = t;
-        this.right = r;
-        this.bottom = b;
+    public Rect(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
 
     /**
      * Set the rectangle's coordinates to the specified values.
      */
-    public final void set(int l, int t, int r, int b) {
-        this.left = l;
-        this.top = t;
-        this.right = r;
-        this.bottom = b;
+    public final void set(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public final String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append('(');
-        sb.append(this.left);
+        sb.append(this.x);
         sb.append(',');
-        sb.append(this.top);
+        sb.append(this.y);
         sb.append(',');
-        sb.append(this.right);
+        sb.append(this.width);
         sb.append(',');
-        sb.append(this.bottom);
+        sb.append(this.height);
         sb.append(')');
         return sb.toString();
     }

@@ -9,9 +9,9 @@ import java.io.InputStream;
 public final class ResourceLoader {
     private static Strings loader = null;
 
-    public static int[] ids = null;
+    public static int[] spriteInfo = null;
 
-    public static byte[] types = null;
+    public static byte[] spriteResource = null;
     public static Task[] objects = null;
     public static byte[] refCounts = null;
 
@@ -24,18 +24,18 @@ public final class ResourceLoader {
         DataInputStream dataStream = new DataInputStream(resStream);
 
         short count = dataStream.readShort();
-        ids = new int[count];
-        types = new byte[count];
+        spriteInfo = new int[count];
+        spriteResource = new byte[count];
         for (int i = 0; i < count; i++) {
-            byte type = dataStream.readByte();
+            byte resource = dataStream.readByte();
 
-            int id = (dataStream.readUnsignedByte() << 24) +
+            int info = (dataStream.readUnsignedByte() << 24) +
                     (dataStream.readUnsignedByte() << 16) +
                     (dataStream.readUnsignedByte() << 8) +
                     dataStream.readUnsignedByte();
 
-            ids[i] = id;
-            types[i] = type;
+            spriteInfo[i] = info;
+            spriteResource[i] = resource;
         }
 
 
@@ -84,8 +84,8 @@ public final class ResourceLoader {
 
         objects = null;
 
-        ids = null;
-        types = null;
+        spriteInfo = null;
+        spriteResource = null;
 
         System.gc();
     }
