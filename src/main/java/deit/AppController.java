@@ -255,7 +255,7 @@ public final class AppController
 
         Dropdown menu = new Dropdown(
             new ItemList2(0).setCursorLink(Theme.panel).invalidateWidth(true)
-                .addItem(new Control(view.hasMore() ? "Списком" : "Слайдами")
+                .addItem(new Control(view.isSlideView() ? "Списком" : "Слайдами")
                     .withColor(16777215).addElement(new DecoratedBox(2, 0, 2, 0))
                     .addCommand(cmdView, new int[] { 8, -666 }))
                 .addItem(new Control("Настройки")
@@ -311,8 +311,8 @@ public final class AppController
           TripleLayout.getInstance().setContents(null, null,
               createButton(Res.BUTTON_EXIT_BG, Res.ICON_CLOSE).addCommand(NetworkTask.CANCEL, -777));
           int id = 0;
-          if (view.getFirstItem() != null) {
-            id = view.getFirstItem().getId();
+          if (view.getCurrentItem() != null) {
+            id = view.getCurrentItem().getId();
           }
           if (parseNewsData()) {
             if (pendingIndex != -1) {
@@ -332,8 +332,8 @@ public final class AppController
         try {
           Downloader.getInstance().cancelAll();
           int id = 0;
-          if (view.getFirstItem() != null) {
-            id = view.getFirstItem().getId();
+          if (view.getCurrentItem() != null) {
+            id = view.getCurrentItem().getId();
           }
           ListPicker picker = new ListPicker(this);
           picker.setFooter(Theme.panel);
@@ -364,10 +364,10 @@ public final class AppController
         }
         itemList.removeItem(0);
         int id = 0;
-        if (view.getFirstItem() != null) {
-          id = view.getFirstItem().getId();
+        if (view.getCurrentItem() != null) {
+          id = view.getCurrentItem().getId();
         }
-        if (view.hasMore()) {
+        if (view.isSlideView()) {
           view = new CategoryScreen();
         } else {
           view = new FeedView();
@@ -403,14 +403,14 @@ public final class AppController
             createButton(Res.BUTTON_BG, -1).addCommand(cmdDone, 8),
             createButton(Res.BUTTON_DONE_BG, Res.ICON_DONE).addCommand(cmdDone, -777));
         itemList.selectItem(1);
-        article.showArticle(view.getFirstItem());
+        article.showArticle(view.getCurrentItem());
         command = AnyOfWaiter.getInstance().waitFirst(new Event[] { cmdDone });
         itemList.selectItem(0);
       }
       if (command == cmdExit) {
         int id = 0;
-        if (view.getFirstItem() != null) {
-          id = view.getFirstItem().getId();
+        if (view.getCurrentItem() != null) {
+          id = view.getCurrentItem().getId();
         }
         SettingsStore.getInstance().setLastAid(id);
         SettingsStore.getInstance().save();

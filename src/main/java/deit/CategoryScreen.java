@@ -30,7 +30,7 @@ public final class CategoryScreen extends ItemList2 implements
 		invalidateHeight(false);		
 	}
 	
-	public boolean hasMore()
+	public boolean isSlideView()
 	{
 		return false;
 	}
@@ -227,7 +227,7 @@ public final class CategoryScreen extends ItemList2 implements
 		return list.getInner();
 	}
 
-	public FeedItem getFirstItem()
+	public FeedItem getCurrentItem()
 	{
 		if(getSelectedItem()==null)
 			return null;

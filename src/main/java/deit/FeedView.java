@@ -32,7 +32,7 @@ public final class FeedView extends ItemList2 implements ItemSource {
 
 	}
 	
-	public boolean hasMore() {
+	public boolean isSlideView() {
 		return true;
 	}
 
@@ -192,7 +192,7 @@ public final class FeedView extends ItemList2 implements ItemSource {
 	}
 
 	// get selected feed item or null if empty
-	public FeedItem getFirstItem() {
+	public FeedItem getCurrentItem() {
 		Vector feed = FeedStore.getInstance().items;
 		if (feed.size() > 0) {
 			

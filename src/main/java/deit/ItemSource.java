@@ -4,7 +4,7 @@ public interface ItemSource {
 
     public void setIndex(int pos);
 
-    public FeedItem getFirstItem();
+    public FeedItem getCurrentItem();
 
-    public boolean hasMore();
+    public boolean isSlideView();
 }

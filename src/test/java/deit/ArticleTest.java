@@ -41,7 +41,7 @@ public class ArticleTest {
         Emu.key(-7);
         Emu.waitFor(() -> page() == 0);
         Object view = Emu.call(Emu.call(Emu.shown(), "getItem", 0), "getBase");
-        assertEquals(102, Emu.call(Emu.call(view, "getFirstItem"), "getId"));
+        assertEquals(102, Emu.call(Emu.call(view, "getCurrentItem"), "getId"));
         Emu.key(-5);
         Emu.waitFor(() -> page() == 1 && ((String) Emu.call(article(), "getText")).startsWith("На торгах"));
         Emu.key(-7);

@@ -91,7 +91,7 @@ final class Emu {
     }
 
     static int current() throws Exception {
-        return (Integer) call(call(view(), "getFirstItem"), "getId");
+        return (Integer) call(call(view(), "getCurrentItem"), "getId");
     }
 
     static Vector layers() throws Exception {

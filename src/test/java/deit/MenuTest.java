@@ -36,7 +36,7 @@ public class MenuTest {
         Emu.waitFor(() -> Emu.layers().isEmpty());
         Emu.key(-4);
         Object view = Emu.call(Emu.call(Emu.shown(), "getItem", 0), "getBase");
-        assertEquals(106, Emu.call(Emu.call(view, "getFirstItem"), "getId"));
+        assertEquals(106, Emu.call(Emu.call(view, "getCurrentItem"), "getId"));
     }
 
     @Test

@@ -34,14 +34,14 @@ public class RefreshTest {
         Emu.waitFor(() -> Emu.items().size() == 7);
         assertEquals("[101, 102, 106, 104, 103, 107, 105]", ids().toString());
         assertTrue(Emu.requests.contains("http://mobile.news.example/app.jad"));
-        Emu.waitFor(() -> Emu.call(Emu.view(), "getFirstItem") != null);
+        Emu.waitFor(() -> Emu.call(Emu.view(), "getCurrentItem") != null);
 
         Files.write(Emu.articles.resolve("108.txt"),
                 "title: Новая\ndate: 2026-12-11 07:00:00\ntag: 0\ncat: 4\n\nТекст".getBytes(StandardCharsets.UTF_8));
         Emu.key(-7);
         Emu.waitFor(() -> Emu.items().size() == 8);
         assertEquals(108, ids().get(1).intValue());
-        Emu.waitFor(() -> Emu.call(Emu.call(Emu.view(), "getFirstItem"), "getId").equals(108));
+        Emu.waitFor(() -> Emu.call(Emu.call(Emu.view(), "getCurrentItem"), "getId").equals(108));
         assertEquals(1, Emu.requests.stream().filter(r -> r.endsWith("app.jad")).count());
     }
 
