@@ -20,8 +20,8 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
     private int topColor;
     private int bottomColor;
     private int textColor;
-    private Animation titleStyle;
-    private Animation bodyStyle;
+    private Animation prevArrow;
+    private Animation nextArrow;
     private ItemFilter listener;
 
     public static final void resetLayout() {
@@ -35,8 +35,8 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
         this.topColor = 255;
         this.bottomColor = 255;
         this.textColor = 255;
-        this.titleStyle = new Animation();
-        this.bodyStyle = new Animation();
+        this.prevArrow = new Animation();
+        this.nextArrow = new Animation();
         this.listener = null;
         this.listener = listener;
     }
@@ -49,22 +49,22 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
             this.topColor = 7518536;
             this.bottomColor = 9699165;
             this.textColor = 17155;
-            this.titleStyle.setFrame(Strings.U);
-            this.bodyStyle.setFrame(Strings.V);
+            this.prevArrow.setFrame(Strings.SLIDE_POLITICS_PREV);
+            this.nextArrow.setFrame(Strings.SLIDE_POLITICS_NEXT);
             break;
         case 2:
             this.topColor = 7234;
             this.bottomColor = 17311;
             this.textColor = 16777215;
-            this.titleStyle.setFrame(Strings.S);
-            this.bodyStyle.setFrame(Strings.T);
+            this.prevArrow.setFrame(Strings.SLIDE_ECONOMICS_PREV);
+            this.nextArrow.setFrame(Strings.SLIDE_ECONOMICS_NEXT);
             break;
         case 4:
             this.topColor = 2329061;
             this.bottomColor = 8041708;
             this.textColor = 15071228;
-            this.titleStyle.setFrame(Strings.W);
-            this.bodyStyle.setFrame(Strings.X);
+            this.prevArrow.setFrame(Strings.SLIDE_CIVIL_PREV);
+            this.nextArrow.setFrame(Strings.SLIDE_CIVIL_NEXT);
             break;
         }
 
@@ -72,8 +72,8 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
             this.topColor = 16770048;
             this.bottomColor = 16776192;
             this.textColor = 0;
-            this.titleStyle.setFrame(Strings.Q);
-            this.bodyStyle.setFrame(Strings.R);
+            this.prevArrow.setFrame(Strings.SLIDE_TOP_PREV);
+            this.nextArrow.setFrame(Strings.SLIDE_TOP_NEXT);
         }
 
         // the layout is shared by all screens and computed once
@@ -118,8 +118,8 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
             this.header.setHeight(headerHeight);
             this.header.setWidth(this.width.max);
             this.header.addElement(new Widget(4, 5, 1, 5));
-            this.header.addElement(new AlignedWidget(this.titleStyle.addCommand(ItemList2.BACKWARD_KEY, this.listener), 8));
-            this.header.addElement(new AlignedWidget(this.bodyStyle.addCommand(ItemList2.FORWARD_KEY, this.listener), 2));
+            this.header.addElement(new AlignedWidget(this.prevArrow.addCommand(ItemList2.BACKWARD_KEY, this.listener), 8));
+            this.header.addElement(new AlignedWidget(this.nextArrow.addCommand(ItemList2.FORWARD_KEY, this.listener), 2));
         }
 
         if(this.content == null) {

@@ -107,14 +107,17 @@ public final class Strings {
     public static final int ICON_CIVIL = 51;
     public static final int CIVIL_PREV = 52;
     public static final int CIVIL_NEXT = 53;
-    public static final int Q = 54;
-    public static final int R = 55;
-    public static final int S = 56;
-    public static final int T = 57;
-    public static final int U = 58;
-    public static final int V = 59;
-    public static final int W = 60;
-    public static final int X = 61;
+
+    // arrows of the slides' title bar, by category
+    public static final int SLIDE_TOP_PREV = 54;
+    public static final int SLIDE_TOP_NEXT = 55;
+    public static final int SLIDE_ECONOMICS_PREV = 56;
+    public static final int SLIDE_ECONOMICS_NEXT = 57;
+    public static final int SLIDE_POLITICS_PREV = 58;
+    public static final int SLIDE_POLITICS_NEXT = 59;
+    public static final int SLIDE_CIVIL_PREV = 60;
+    public static final int SLIDE_CIVIL_NEXT = 61;
+
     public static final int loadLabel = 62;
     public static final int LIST_HEADER_ICON = 63;
     public static final int ITEM_FRAME = 64;
