@@ -37,7 +37,7 @@ public final class ActionItem extends Widget implements PointerListener
         input.remove(this);
     }
 
-    public final void onDrag(InputRouter input, int x, int y) {
+    public final void onPointerPressed(InputRouter input, int x, int y) {
         if(input.isTop(this)) {
             input.remove(this);
             input.pointerPressed(x, y);
@@ -46,18 +46,18 @@ public final class ActionItem extends Widget implements PointerListener
         }
     }
 
-    public final void onHover(InputRouter input, int x, int y) {
+    public final void onPointerReleased(InputRouter input, int x, int y) {
         if(this.getContainer().hitTestChild(this, x, y))
             fire();
         input.remove(this);
     }
 
-    public final void onCancel(InputRouter input, int x, int y) {
+    public final void onPointerDragged(InputRouter input, int x, int y) {
         PointerListener layout = input.getPrevious();
         if(layout == null || !(layout instanceof ItemList2)) {
             return;
         } else {
-            layout.onCancel(input, x, y);
+            layout.onPointerDragged(input, x, y);
             // a drag away from the item lets a scrolling list take over
             if((Math.abs(input.getPressX() - x) > 10 || Math.abs(input.getPressY() - y) > 10 || !getContainer().hitTestChild(this, x, y)) && ((ItemList2)layout).height.isScrollable()) {
                 input.remove(this);

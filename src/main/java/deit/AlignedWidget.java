@@ -164,21 +164,21 @@ public final class AlignedWidget extends Widget implements Drawable,
 			widget.getHandler().onRelease(controller, slot);
 	}
 
-	public void onDrag(InputRouter controller,int xRel,int yRel)
+	public void onPointerPressed(InputRouter controller,int xRel,int yRel)
 	{
 		if(widget.getHandler()!=null)
-			widget.getHandler().onDrag(controller, xRel, yRel);
+			widget.getHandler().onPointerPressed(controller, xRel, yRel);
 	}
 
-	public void onHover(InputRouter controller, int xAbs, int yAbs)
+	public void onPointerReleased(InputRouter controller, int xAbs, int yAbs)
 	{	
 		if(widget.getHandler()!=null)
-			widget.getHandler().onHover(controller, xAbs, yAbs);
+			widget.getHandler().onPointerReleased(controller, xAbs, yAbs);
 	}
 
-	public void onCancel(InputRouter controller, int xAbs, int yAbs)
+	public void onPointerDragged(InputRouter controller, int xAbs, int yAbs)
 	{
 		if(widget.getHandler()!=null)
-			widget.getHandler().onCancel(controller, xAbs, yAbs);
+			widget.getHandler().onPointerDragged(controller, xAbs, yAbs);
 	}
 }

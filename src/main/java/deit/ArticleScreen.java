@@ -224,23 +224,23 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
         }
     }
 
-    public final void onRelease(InputRouter p1, int p2) {
+    public final void onRelease(InputRouter input, int button) {
     }
 
-    public final void onDrag(InputRouter p1, int p2, int p3) {
-        if(this.header != null && this.header.getInner().getHandler() != null && this.header.getInner().contains(p2, p3)) {
-            this.header.getInner().getHandler().onDrag(p1, p2, p3);
+    public final void onPointerPressed(InputRouter input, int x, int y) {
+        if(this.header != null && this.header.getInner().getHandler() != null && this.header.getInner().contains(x, y)) {
+            this.header.getInner().getHandler().onPointerPressed(input, x, y);
         }
 
-        if(this.content != null && this.content.getInner().getHandler() != null && this.content.getInner().contains(p2, p3)) {
-            this.content.getInner().getHandler().onDrag(p1, p2, p3);
+        if(this.content != null && this.content.getInner().getHandler() != null && this.content.getInner().contains(x, y)) {
+            this.content.getInner().getHandler().onPointerPressed(input, x, y);
         }
     }
 
-    public final void onHover(InputRouter p1, int p2, int p3) {
+    public final void onPointerReleased(InputRouter input, int x, int y) {
     }
 
-    public final void onCancel(InputRouter p1, int p2, int p3) {
+    public final void onPointerDragged(InputRouter input, int x, int y) {
     }
 
 }

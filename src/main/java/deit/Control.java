@@ -234,7 +234,7 @@ public class Control extends Widget2 implements PointerListener {
         event.remove(this);
     }
 
-    public final void onDrag(InputRouter event, int lx, int ly) {
+    public final void onPointerPressed(InputRouter event, int lx, int ly) {
         if (event.isTop(this)) {
             event.remove(this);
             event.pointerPressed(lx, ly);
@@ -244,12 +244,12 @@ public class Control extends Widget2 implements PointerListener {
         }
     }
 
-    public final void onHover(InputRouter event, int lx, int ly) {
+    public final void onPointerReleased(InputRouter event, int lx, int ly) {
         height.scrollBy(event.getLastY() - ly);
         width.scrollBy(event.getLastX() - lx);
     }
 
-    public final void onCancel(InputRouter event, int lx, int ly) {
+    public final void onPointerDragged(InputRouter event, int lx, int ly) {
         if (((event.getLastY() - ly <= 0) || (!height.isAtEnd()))
                 && ((event.getLastY() - ly >= 0) || (!height.isAtStart()))) {
             height.scrollBy(event.getLastY() - ly);

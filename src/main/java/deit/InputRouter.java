@@ -112,7 +112,7 @@ public final class InputRouter {
 			this.pressX = x;
 			this.pressY = y;
 			if (this.listeners.size() != 0) {
-                ((PointerListener)this.listeners.lastElement()).onDrag(this, x, y);
+                ((PointerListener)this.listeners.lastElement()).onPointerPressed(this, x, y);
 			}
 			// store last state
 			this.lastX = x;
@@ -127,7 +127,7 @@ public final class InputRouter {
 	public final synchronized void pointerDragged(int x, int y) {
 		try {
             if (this.listeners.size() != 0) {
-                ((PointerListener)this.listeners.lastElement()).onCancel(this, x, y);
+                ((PointerListener)this.listeners.lastElement()).onPointerDragged(this, x, y);
 			}
 			this.lastX = x;
 			this.lastY = y;
@@ -140,7 +140,7 @@ public final class InputRouter {
 	public final synchronized void pointerReleased(int x, int y) {
 		try {
             if (this.listeners.size() != 0) {
-                ((PointerListener)this.listeners.lastElement()).onHover(this, x, y);
+                ((PointerListener)this.listeners.lastElement()).onPointerReleased(this, x, y);
 			}
 			// store last state
 			this.lastX = x;

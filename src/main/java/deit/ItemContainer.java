@@ -241,11 +241,11 @@ public final class ItemContainer extends Widget2 implements Drawable, PointerLis
         return false;
     }
 
-    public final void onDrag(InputRouter router, int px, int py) {
+    public final void onPointerPressed(InputRouter router, int px, int py) {
         this.dispatchToChild(router, px, py, false);
         if (this.item.getHandler() != null && this.item.contains(px, py)) {
             PointerListener top = router.getTop();
-            this.item.getHandler().onDrag(router, px, py);
+            this.item.getHandler().onPointerPressed(router, px, py);
             if (top != router.getTop()) {
                 return;
             }
@@ -279,7 +279,7 @@ public final class ItemContainer extends Widget2 implements Drawable, PointerLis
             }
 
             if (child.getLayout() != null && child.enabled && child.selected == selected && Widget2.inRect(this.x + x1, this.y + y1, this.x + x2, this.y + y2, px, py)) {
-                child.getLayout().onDrag(router, px, py);
+                child.getLayout().onPointerPressed(router, px, py);
                 return;
             }
 
@@ -330,16 +330,16 @@ public final class ItemContainer extends Widget2 implements Drawable, PointerLis
 
     }
 
-    public final void onHover(InputRouter router, int px, int py) {
+    public final void onPointerReleased(InputRouter router, int px, int py) {
         if (this.item.getHandler() != null && this.item.contains(px, py)) {
-            this.item.getHandler().onHover(router, px, py);
+            this.item.getHandler().onPointerReleased(router, px, py);
         }
 
     }
 
-    public final void onCancel(InputRouter router, int px, int py) {
+    public final void onPointerDragged(InputRouter router, int px, int py) {
         if (this.item.getHandler() != null && this.item.contains(px, py)) {
-            this.item.getHandler().onCancel(router, px, py);
+            this.item.getHandler().onPointerDragged(router, px, py);
         }
 
     }

@@ -843,7 +843,7 @@ public class ItemList2
         ir.remove(this);
     }
 
-    public final void onDrag(InputRouter ir, int x, int y) {
+    public final void onPointerPressed(InputRouter ir, int x, int y) {
         if (ir.isTop(this)) {
             ir.remove(this);
             ir.pointerPressed(x, y);
@@ -856,7 +856,7 @@ public class ItemList2
             if (getSelectedItem() != null) {
                 if (getSelectedItem().getHandler() != null) {
                     if (getSelectedItem().contains(x, y)) {
-                        getSelectedItem().getHandler().onDrag(ir, x, y);
+                        getSelectedItem().getHandler().onPointerPressed(ir, x, y);
                     }
                 }
             }
@@ -866,7 +866,7 @@ public class ItemList2
         }
     }
 
-    public final void onHover(InputRouter ir, int x, int y) {
+    public final void onPointerReleased(InputRouter ir, int x, int y) {
         ir.remove(this);
         // Check if we're on any of the unselected
         Widget2 mine = null;
@@ -897,7 +897,7 @@ public class ItemList2
                 if (getSelectedItem().getHandler() != null) {
                     if (getSelectedItem().contains(x, y)) {
                         selectItemAndScroll(selectedIndex);
-                        getSelectedItem().getHandler().onDrag(ir, x, y);
+                        getSelectedItem().getHandler().onPointerPressed(ir, x, y);
                         ir.pointerReleased(x, y);
                     }
                 }
@@ -905,7 +905,7 @@ public class ItemList2
         }
     }
 
-    public final void onCancel(InputRouter ir, int x, int y) {
+    public final void onPointerDragged(InputRouter ir, int x, int y) {
         if (dragScroll) {
             height.scrollBy(ir.getLastY() - y);
             width.scrollBy(ir.getLastX() - x);

@@ -73,9 +73,9 @@ public final class Panel implements Drawable2, PointerListener, DataSource {
             target.getHandler().onRelease(event, keyCode);
     }
 
-    public final void onDrag(InputRouter event, int lx, int ly) {
+    public final void onPointerPressed(InputRouter event, int lx, int ly) {
         if ((null != target) && (null != target.getHandler()) && (target.contains(lx, ly)))
-            target.getHandler().onDrag(event, lx, ly);
+            target.getHandler().onPointerPressed(event, lx, ly);
         else if (null != softKey)
             if (null != softKeyBar)
                 softKeyBar.accept(softKey);
@@ -83,13 +83,13 @@ public final class Panel implements Drawable2, PointerListener, DataSource {
                 EventRouter.getInstance().post(softKey);
     }
 
-    public final void onHover(InputRouter event, int lx, int ly) {
+    public final void onPointerReleased(InputRouter event, int lx, int ly) {
         if ((null != target) && (null != target.getHandler()) && (target.contains(lx, ly)))
-            target.getHandler().onHover(event, lx, ly);
+            target.getHandler().onPointerReleased(event, lx, ly);
     }
 
-    public final void onCancel(InputRouter event, int lx, int ly) {
+    public final void onPointerDragged(InputRouter event, int lx, int ly) {
         if ((null != target) && (null != target.getHandler()) && (target.contains(lx, ly)))
-            target.getHandler().onCancel(event, lx, ly);
+            target.getHandler().onPointerDragged(event, lx, ly);
     }
 }

@@ -230,30 +230,30 @@ public final class PhotoView extends Widget2
 		return this;
 	}
 
-	public final void onPress(InputRouter router, int pointerKey)
+	public final void onPress(InputRouter router, int keyCode)
 	{
 		if (this.contentView != null)
 			if (this.contentView.getInner().getHandler() != null)
-				this.contentView.getInner().getHandler().onPress(router, pointerKey);
+				this.contentView.getInner().getHandler().onPress(router, keyCode);
 	}
 
-	public final void onRelease(InputRouter router, int pointerKey)
+	public final void onRelease(InputRouter router, int keyCode)
 	{
 	}
 
-	public final void onDrag(InputRouter router, int pointerX, int pointerY)
+	public final void onPointerPressed(InputRouter router, int pointerX, int pointerY)
 	{
 		if (this.contentView != null)
 			if (this.contentView.getInner().getHandler() != null)
 				if (this.contentView.getInner().contains(pointerX, pointerY))
-					this.contentView.getInner().getHandler().onDrag(router, pointerX, pointerY);
+					this.contentView.getInner().getHandler().onPointerPressed(router, pointerX, pointerY);
 	}
 
-	public final void onHover(InputRouter router, int pointerX, int pointerY)
+	public final void onPointerReleased(InputRouter router, int pointerX, int pointerY)
 	{
 	}
 
-	public final void onCancel(InputRouter router, int pointerX, int pointerY)
+	public final void onPointerDragged(InputRouter router, int pointerX, int pointerY)
 	{
 	}
 }

@@ -2,10 +2,10 @@ package deit;
 
 public interface PointerListener
 {
-	public abstract void onPress(InputRouter inputRouter, int pointerKey);
-	public abstract void onRelease(InputRouter inputRouter, int pointerKey);
-	public abstract void onDrag(InputRouter inputRouter, int pointerX, int pointerY);
+	public abstract void onPress(InputRouter inputRouter, int keyCode);
+	public abstract void onRelease(InputRouter inputRouter, int keyCode);
+	public abstract void onPointerPressed(InputRouter inputRouter, int pointerX, int pointerY);
 
-	public abstract void onHover(InputRouter inputRouter, int pointerX, int pointerY);
-	public abstract void onCancel(InputRouter inputRouter, int pointerX, int pointerY);
+	public abstract void onPointerReleased(InputRouter inputRouter, int pointerX, int pointerY);
+	public abstract void onPointerDragged(InputRouter inputRouter, int pointerX, int pointerY);
 }

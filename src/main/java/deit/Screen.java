@@ -145,7 +145,7 @@ public abstract class Screen implements Drawable,
 			this.footer.parent = this;
 	}
 
-	public void onDrag(InputRouter controller,int xAbs, int yAbs)
+	public void onPointerPressed(InputRouter controller,int xAbs, int yAbs)
 	{
 		PointerListener expected = controller.getTop();
 
@@ -154,7 +154,7 @@ public abstract class Screen implements Drawable,
 			if (footer.getInner().getHandler() != null
 					&& footer.getInner().contains(xAbs, yAbs))
 			{
-				footer.getInner().getHandler().onDrag(controller,xAbs, yAbs);
+				footer.getInner().getHandler().onPointerPressed(controller,xAbs, yAbs);
 			}
 		}
 
@@ -166,7 +166,7 @@ public abstract class Screen implements Drawable,
 			if (header.getInner().getHandler() != null
 					&& header.getInner().contains(xAbs, yAbs))
 			{
-				header.getInner().getHandler().onDrag(controller,xAbs, yAbs);
+				header.getInner().getHandler().onPointerPressed(controller,xAbs, yAbs);
 			}
 		}
 
@@ -178,16 +178,16 @@ public abstract class Screen implements Drawable,
 			if (content.getInner().getHandler() != null
 					&& content.getInner().contains(xAbs, yAbs))
 			{
-				content.getInner().getHandler().onDrag(controller,xAbs, yAbs);
+				content.getInner().getHandler().onPointerPressed(controller,xAbs, yAbs);
 			}
 		}
 	}
 
-	public void onHover(InputRouter controller, int xAbs, int yAbs)
+	public void onPointerReleased(InputRouter controller, int xAbs, int yAbs)
 	{
 	}
 
-	public void onCancel(InputRouter controller, int xAbs, int yAbs)
+	public void onPointerDragged(InputRouter controller, int xAbs, int yAbs)
 	{
 		// do nothing
 	}

@@ -138,7 +138,7 @@ public final class ScrollBar extends Widget implements PointerListener {
     private int pressX = 0;
     private int pressY = 0;
 
-    public final void onDrag(final InputRouter router, final int x, final int y) {
+    public final void onPointerPressed(final InputRouter router, final int x, final int y) {
         Log.print("MgeBoxScrollBar.pointerPressed()");
         if (router.isTop(this)) {
             router.remove(this);
@@ -149,7 +149,7 @@ public final class ScrollBar extends Widget implements PointerListener {
         pressY = y;
     }
 
-    public final void onHover(final InputRouter router, final int x, final int y) {
+    public final void onPointerReleased(final InputRouter router, final int x, final int y) {
         if (directions.isRight() || directions.isLeft()) {
             track.scrollBy((y - pressY) * track.max / length);
         } else if (directions.isTop() || directions.isBottom()) {
@@ -160,7 +160,7 @@ public final class ScrollBar extends Widget implements PointerListener {
         pressX = x;
     }
 
-    public final void onCancel(final InputRouter router, final int x, final int y) {
+    public final void onPointerDragged(final InputRouter router, final int x, final int y) {
         if (directions.isRight() || directions.isLeft()) {
             track.scrollBy((y - pressY) * track.max / length);
         } else if (directions.isTop() || directions.isBottom()) {

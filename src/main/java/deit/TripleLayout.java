@@ -188,30 +188,30 @@ public final class TripleLayout extends Widget2 implements PointerListener {
 
 	public final void onRelease(InputRouter r, int t) {}
 
-	public final void onDrag(InputRouter r, int x, int y) {
+	public final void onPointerPressed(InputRouter r, int x, int y) {
 
 		// event for header
 		if (this.hasHeader()) {
-			if (this.header.contains(x, y)) { this.header.getHandler().onDrag(r, x, y); }
+			if (this.header.contains(x, y)) { this.header.getHandler().onPointerPressed(r, x, y); }
 			if (r.isTop(this.header.getHandler())) { return; }
 		}
 
 		// event for footer
 		if (this.hasFooter()) {
-			if (this.footer.contains(x, y)) { this.footer.getHandler().onDrag(r, x, y); }
+			if (this.footer.contains(x, y)) { this.footer.getHandler().onPointerPressed(r, x, y); }
 			if (r.isTop(this.footer.getHandler())) { return; }
 		}
 
 		// event for body
 		if (this.hasBody()) {
-			if (this.body.contains(x, y)) { this.body.getHandler().onDrag(r, x, y); }
+			if (this.body.contains(x, y)) { this.body.getHandler().onPointerPressed(r, x, y); }
 			if (r.isTop(this.body.getHandler())) { return; }
 		}
 
 	}
 
-	public final void onHover(InputRouter r, int x, int y) {}
+	public final void onPointerReleased(InputRouter r, int x, int y) {}
 
-	public final void onCancel(InputRouter r, int x, int y) {}
+	public final void onPointerDragged(InputRouter r, int x, int y) {}
 
 }
