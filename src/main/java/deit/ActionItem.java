@@ -15,7 +15,7 @@ public final class ActionItem extends Widget implements PointerListener
                 EventRouter.getInstance().post(this.command);
     }
 
-    public final PointerListener getLayout() {
+    public final PointerListener getHandler() {
         return this;
     }
 

@@ -147,7 +147,7 @@ public final class AlignedWidget extends Widget implements Drawable,
 		widget.paintAt(g,x, y);
 	}
 	
-	public PointerListener getLayout()
+	public PointerListener getHandler()
 	{
 		return this;
 	}

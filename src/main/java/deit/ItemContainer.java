@@ -278,8 +278,8 @@ public final class ItemContainer extends Widget2 implements Drawable, PointerLis
                 x2 = left + child.x;
             }
 
-            if (child.getLayout() != null && child.enabled && child.selected == selected && Widget2.inRect(this.x + x1, this.y + y1, this.x + x2, this.y + y2, px, py)) {
-                child.getLayout().onPointerPressed(router, px, py);
+            if (child.getHandler() != null && child.enabled && child.selected == selected && Widget2.inRect(this.x + x1, this.y + y1, this.x + x2, this.y + y2, px, py)) {
+                child.getHandler().onPointerPressed(router, px, py);
                 return;
             }
 
@@ -297,8 +297,8 @@ public final class ItemContainer extends Widget2 implements Drawable, PointerLis
         int i;
         Widget child;
         for (i = 0; i < this.children.size(); ++i) {
-            if ((child = (Widget) this.children.elementAt(i)).getLayout() != null && child.visible && !child.selected) {
-                child.getLayout().onPress(router, keyCode);
+            if ((child = (Widget) this.children.elementAt(i)).getHandler() != null && child.visible && !child.selected) {
+                child.getHandler().onPress(router, keyCode);
                 if (top != router.getTop()) {
                     return;
                 }
@@ -313,8 +313,8 @@ public final class ItemContainer extends Widget2 implements Drawable, PointerLis
         }
 
         for (i = 0; i < this.children.size(); ++i) {
-            if ((child = (Widget) this.children.elementAt(i)).getLayout() != null && child.visible && child.selected) {
-                child.getLayout().onPress(router, keyCode);
+            if ((child = (Widget) this.children.elementAt(i)).getHandler() != null && child.visible && child.selected) {
+                child.getHandler().onPress(router, keyCode);
                 if (top != router.getTop()) {
                     return;
                 }

@@ -131,7 +131,7 @@ public final class ScrollBar extends Widget implements PointerListener {
         }
     }
     
-    public final PointerListener getLayout() {
+    public final PointerListener getHandler() {
         return (this.x==0&&this.width==0&&this.y==0&&this.height==0)? null:this;
     }
 

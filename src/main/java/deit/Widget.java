@@ -35,7 +35,7 @@ public class Widget {
     public void paint(Graphics g, int x1, int y1, int x2, int y2) {
     }
 
-    public PointerListener getLayout() {
+    public PointerListener getHandler() {
         return null;
     }
 
