@@ -39,7 +39,7 @@ public final class AnyOfWaiter implements ItemFilter {
         return false;
     }
 
-    public Event waitFirst(Event[] eventTypez) {
+    public Event waitFirst(Event[] events) {
         try {
             // start listening to incoming events
             EventRouter.getInstance().addListener(this);
@@ -59,9 +59,9 @@ public final class AnyOfWaiter implements ItemFilter {
                 }
 
                 // what was received from the event bus?
-                for (int i = 0; i < eventTypez.length; i++) {
-                    if (result.matches(eventTypez[i])) {
-                        return eventTypez[i];
+                for (int i = 0; i < events.length; i++) {
+                    if (result.matches(events[i])) {
+                        return events[i];
                     }
                 }
             }

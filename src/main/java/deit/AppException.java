@@ -6,9 +6,9 @@ package deit;
 public final class AppException
 	extends Exception
 {
-	public AppException(String p)
+	public AppException(String message)
 	{
-		super(p);
+		super(message);
 	}
 	
 	public AppException(Throwable t)

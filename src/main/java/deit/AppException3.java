@@ -4,7 +4,7 @@ public final class AppException3 extends Exception {
     public AppException3() {
     }
 
-    public AppException3( String editTitle ) {
-        super( editTitle );
+    public AppException3( String message ) {
+        super( message );
     }
 }

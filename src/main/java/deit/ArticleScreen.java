@@ -78,15 +78,15 @@ public final class ArticleScreen extends Widget2 implements PointerListener, Tim
 
         // the layout is shared by all screens and computed once
         if(imageHeight == 0) {
-            int dpi = 8;
+            int size = 8;
             if(Settings.getSlideFontIndex() == 0) {
-                dpi = 8;
+                size = 8;
             } else if(Settings.getSlideFontIndex() == 1) {
-                dpi = 0;
+                size = 0;
             } else if(Settings.getSlideFontIndex() == 2) {
-                dpi = 16;
+                size = 16;
             }
-            font = new TextMetrics(Font.getFont(0, 0, dpi));
+            font = new TextMetrics(Font.getFont(0, 0, size));
             if(this.width.extent > 240) {
                 imageHeight = 240;
             } else {

@@ -4,7 +4,7 @@ package deit;
  * Bad HTTP status code received from server.
  */
 public final class HttpStatusException extends Exception {
-    public HttpStatusException( int testHttpOk, String string ) {
-        super( string );
+    public HttpStatusException( int status, String message ) {
+        super( message );
     }
 }
