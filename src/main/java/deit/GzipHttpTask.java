@@ -28,11 +28,11 @@ public final class GzipHttpTask extends DataDownloader
 		String enc = connection.getHeaderField("Content-Encoding");
 		connection = null;
 		
-		Log.log("encoding "+enc);
+		Log.write("encoding "+enc);
 		
 		if (enc != null && enc.equals("gzip"))
 		{
-			Log.log("unzip...");
+			Log.write("unzip...");
 			try
 			{
 				data =GzipUtil.decompress(data);

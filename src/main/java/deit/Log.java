@@ -19,14 +19,6 @@ public final class Log {
         write("INFO " + message);
     }
 
-    public static void log(String message) {
-        write(message);
-    }
-
-    public static void print(String message) {
-        write(message);
-    }
-
     public static void trace(String message) {
         write("TRACE " + message);
     }
@@ -36,10 +28,6 @@ public final class Log {
     }
 
     public static void warn(Throwable t) {
-        warn(t.toString());
-    }
-
-    public static void warning(Throwable t) {
         warn(t.toString());
     }
 

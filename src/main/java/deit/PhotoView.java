@@ -162,7 +162,7 @@ public final class PhotoView extends Widget2
 		} 
 		catch (Exception e)
 		{
-			Log.warning(e);
+			Log.warn(e);
 			showMessage("Ошибка чтения изображения");
 		} 
 		catch (OutOfMemoryError e)

@@ -139,7 +139,7 @@ public final class ScrollBar extends Widget implements PointerListener {
     private int pressY = 0;
 
     public final void onPointerPressed(final InputRouter router, final int x, final int y) {
-        Log.print("MgeBoxScrollBar.pointerPressed()");
+        Log.write("MgeBoxScrollBar.pointerPressed()");
         if (router.isTop(this)) {
             router.remove(this);
             return;
