@@ -28,8 +28,8 @@ public final class AlignedWidget extends Widget implements Drawable,
 	
 	public void onChildChanged(Widget2 widget)
 	{
-		if(getOwner()!=null)
-			getOwner().relayout();
+		if(getContainer()!=null)
+			getContainer().relayout();
 	}
 	
 	public void setPosition(int maxWidth,int maxHeight)

@@ -77,7 +77,7 @@ public final class AppController
     try {
       Navigator.getInstance().open(this, Main.getInstance());
       GameLoop.getInstance().start();
-      Theme.iconSize = Res.ICON_DROPDOWN;
+      Theme.dropdownIcon = Res.ICON_DROPDOWN;
       Res.spinner = new AnimatedSprite(Res.IMG_SPINNER);
       Res.spinner.looping = true;
       Res.spinner.setFrame(0);
@@ -561,7 +561,7 @@ public final class AppController
 
   private static ItemList createOption(String label, String value, String[] values) {
     ItemList option = new ItemList((value != null) ? value : values[0]);
-    Widget2 arrow = new Animation().setFrame(Theme.iconSize);
+    Widget2 arrow = new Animation().setFrame(Theme.dropdownIcon);
     arrow.setAlignment(48);
     arrow.setHeight(option.getInner().getHeight());
     arrow.setWidth(option.getInner().getHeight());

@@ -101,7 +101,6 @@ public final class ItemContainer extends Widget2 implements Drawable, PointerLis
 
     public final Widget2 addElement(Widget child) {
         child.setContainer(this);
-        child.owner = this;
         this.children.insertElementAt(child, 0);
         this.layoutChildren();
         return this;

@@ -14,7 +14,7 @@ public final class Theme {
     public static int popupFill = 0x000000;
     public static int popupLine = 0xFFFFFF;
     public static int itemText = 0xFFFFFF;
-    public static int iconSize = 0;
+    public static int dropdownIcon = 0;
     public static TextMetrics textFont = TextMetrics.get();
     public static Widget2 panel = null;
 

@@ -12,7 +12,6 @@ public class Widget {
     public int width;
     public int height;
 
-    public ItemContainer owner;
     private ItemContainer container;
 
     public boolean enabled = true;
@@ -37,10 +36,6 @@ public class Widget {
 
     public PointerListener getHandler() {
         return null;
-    }
-
-    public ItemContainer getOwner() {
-        return owner;
     }
 
     public void setContainer(ItemContainer container) {
