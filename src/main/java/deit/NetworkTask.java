@@ -196,6 +196,7 @@ public class NetworkTask implements ItemFilter, Runnable {
 
             case 2: // watchdog: raise TIMEOUT if the response is still awaited
 
+                HttpConnection watched = connection; // this attempt's connection
                 if (waitingForResponse) {
                     synchronized (lock) {
                         try {
@@ -204,7 +205,7 @@ public class NetworkTask implements ItemFilter, Runnable {
                         }
                     }
                     // if the client thread still waits, then it is timed out
-                    if (waitingForResponse) {
+                    if (waitingForResponse && watched == connection) {
                         accept( TIMEOUT );
                     }
                 }
